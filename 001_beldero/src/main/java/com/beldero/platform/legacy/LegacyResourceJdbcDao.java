@@ -433,6 +433,10 @@ public final class LegacyResourceJdbcDao {
 		        serviceIdsToValidate.add(serviceId);
 		    }
 		}
+		// No numeric id left: an empty IN list is invalid SQL, and nothing can match.
+		if(serviceIdsToValidate.isEmpty()) {
+		    return serviceIdsToValidate;
+		}
 		// Set the query parameters
 		final MapSqlParameterSource params = new MapSqlParameterSource()
 		.addValue("serviceIds", serviceIdsToValidate)
@@ -503,6 +507,9 @@ public final class LegacyResourceJdbcDao {
             if(Longs.tryParse(tacId) != null) {
                 tacIdsToValidate.add(tacId);
             }
+        }
+        if(tacIdsToValidate.isEmpty()) {
+            return tacIdsToValidate;
         }
         // Set the query parameters
         final MapSqlParameterSource params = new MapSqlParameterSource()

@@ -128,6 +128,11 @@ public abstract class AbstractCleartrustAuthenticationValve extends ValveBase {
                 return;
             } catch (CleartrustAgentException e) {
                 getLogger().error(e.getMessage(), e);
+                response.getCoyoteResponse().setStatus(500);
+                response.setStatus(500);
+                response.getWriter().print(
+                        "<html><body><h1>500 Internal Server Error</h1></body></html>");
+                return;
             }
         }
         getNext().invoke(request, response);

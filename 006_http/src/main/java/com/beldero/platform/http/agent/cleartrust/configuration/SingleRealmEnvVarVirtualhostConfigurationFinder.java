@@ -24,6 +24,7 @@ public class SingleRealmEnvVarVirtualhostConfigurationFinder implements Virtualh
 	public VirtualhostConfiguration getVirtualhostConfiguration(final String hostname) {
 		if (virtualhostConfiguration == null) {
 			String tokenCookieName = EnvVarUtil.getVariable("env.CT_AUTH_TOKEN_COOKIE_NAME");
+			String authLevelCookieName = EnvVarUtil.getVariable("env.CT_AUTH_LEVEL_COOKIE_NAME");
 			String tokenCookieDomain = EnvVarUtil.getVariable("env.CT_AUTH_TOKEN_COOKIE_DOMAIN");
 			String tokenIdleTimout = EnvVarUtil.getVariable("env.CT_AUTH_TOKEN_IDLE_TIMEOUT");
 			String tokenSessionTimout = EnvVarUtil.getVariable("env.CT_AUTH_TOKEN_SESSION_TIMEOUT");
@@ -35,6 +36,7 @@ public class SingleRealmEnvVarVirtualhostConfigurationFinder implements Virtualh
 			VirtualhostConfiguration initVirtualHost = new VirtualhostConfiguration();
 			initVirtualHost.setHostname(hostname);
 			initVirtualHost.setTokenCookieName(tokenCookieName); 
+			initVirtualHost.setAuthLevelCookieName(authLevelCookieName);
 			initVirtualHost.setTokenCookieDomain(tokenCookieDomain);
 			initVirtualHost.setWebserverName(webserverName);
 			initVirtualHost.setLoginUrlTemplate(loginUrlTemplate);

@@ -11,6 +11,7 @@ public class VirtualhostConfiguration {
 	private String hostname;
 
 	private String tokenCookieName;
+	private String authLevelCookieName;
 	private String tokenCookieDomain;
 
 	private long tokenIdleTimeout = 1000 * 60 * 30; // 30 minutes
@@ -54,6 +55,22 @@ public class VirtualhostConfiguration {
 	 */
 	public void setTokenCookieName(String newTokenCookieName) {
 		this.tokenCookieName = newTokenCookieName;
+	}
+
+	/**
+	 * Get the name of the auth level cookie.
+	 * @return the cookie name
+	 */
+	public String getAuthLevelCookieName() {
+		return authLevelCookieName;
+	}
+
+	/**
+	 * Set the name of the auth level cookie.
+	 * @param authLevelCookieName The cookies name.
+	 */
+	public void setAuthLevelCookieName(String authLevelCookieName) {
+		this.authLevelCookieName = authLevelCookieName;
 	}
 
 	/**

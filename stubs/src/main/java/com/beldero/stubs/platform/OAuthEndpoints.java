@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the Beldero platform's OAuth service, which is not available here: its special endpoints in the
+ * stand-in server.
+ */
+package com.beldero.stubs.platform;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.json.Json;
+import javax.json.JsonObject;
+
+/**
+ * The token endpoint, and the grants of a subject kept apart by kind under their shared path.
+ */
+final class OAuthEndpoints implements Endpoints {
+
+    private static final long TOKEN_LIFE_MILLIS = 3600_000L;
+
+    private final PlatformServer server;
+
+    OAuthEndpoints(PlatformServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public boolean handle(PlatformRequest r) throws IOException {
+        if (r.is("POST", "/token") && "client_credentials".equals(r.header("type"))) {
+            String[] pair = basicCredentials(r.header("Authorization"));
+            if (pair == null || !(server.isBootstrapClient(pair[0], pair[1]) || isClientSecret(pair[0], pair[1]))) {
+                throw new PlatformServer.Failure(401, "unauthorized", "unknown client id or wrong secret");
+            }
+            answerToken(r);
+            return true;
+        }
+        if (r.is("*", "/subjects/*/grants") || r.is("*", "/subjects/*/grants/*")) {
+            // Client-secret and certificate grants share one path and are stored apart by kind.
+            r.setCollection(r.collection() + "#" + grantKind(r));
+        }
+        return false;
+    }
+
+    /** Answers a new token; every number is a JSON string. */
+    void answerToken(PlatformRequest r) throws IOException {
+        long now = System.currentTimeMillis();
+        long expiration = now + TOKEN_LIFE_MILLIS;
+        r.answer(200, Json.createObjectBuilder()
+                .add("access_token", server.issueToken(expiration))
+                .add("token_type", "bearer")
+                .add("issueTime", Long.toString(now))
+                .add("expirationTime", Long.toString(expiration))
+                .add("expires_in", Long.toString(TOKEN_LIFE_MILLIS / 1000))
+                .build());
+    }
+
+    /** The kind a grant request names: by the type header for a search, else by its media type. */
+    private static String grantKind(PlatformRequest r) {
+        String type = r.method().equals("GET") && r.id() == null ? r.header("type")
+                : r.header(r.method().equals("POST") || r.method().equals("PUT") ? "Content-Type" : "Accept");
+        return type != null && type.contains("certificate") ? "certificate" : "client_credentials";
+    }
+
+    private boolean isClientSecret(String id, String secret) {
+        for (String c : server.collections()) {
+            if (PlatformServer.matches(c, "/oauth/subjects/*/grants#client_credentials")) {
+                JsonObject grant = server.get(c, id);
+                if (grant != null && secret.equals(grant.getString("clientSecret", null))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** @return {id, secret} from a Basic Authorization header, or null */
+    private static String[] basicCredentials(String header) {
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        try {
+            String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+            int colon = pair.indexOf(':');
+            return colon < 0 ? null : new String[] {pair.substring(0, colon), pair.substring(colon + 1)};
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}

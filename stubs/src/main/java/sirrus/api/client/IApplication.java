@@ -1,0 +1,15 @@
+package sirrus.api.client;
+
+/*
+ * Stand-in for the ClearTrust admin API: only what ClearTrustFacadeImpl calls, backed by an in-memory
+ * store (see AdminStore).
+ */
+
+public interface IApplication extends IAPIObject {
+
+    String getName();
+
+    void setPolicyAllowBeforeDeny(boolean allowBeforeDeny);
+
+    void setPublic(boolean isPublic);
+}

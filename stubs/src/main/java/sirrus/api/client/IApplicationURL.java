@@ -1,0 +1,11 @@
+package sirrus.api.client;
+
+/*
+ * Stand-in for the ClearTrust admin API: only what ClearTrustFacadeImpl calls, backed by an in-memory
+ * store (see AdminStore).
+ */
+
+public interface IApplicationURL extends IAPIObject {
+
+    void setPolicyAllowBeforeDeny(boolean allowBeforeDeny);
+}

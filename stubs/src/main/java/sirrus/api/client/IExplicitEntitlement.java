@@ -1,0 +1,9 @@
+package sirrus.api.client;
+
+/*
+ * Stand-in for the ClearTrust admin API: only what ClearTrustFacadeImpl calls, backed by an in-memory
+ * store (see AdminStore).
+ */
+
+public interface IExplicitEntitlement extends IAPIObject {
+}

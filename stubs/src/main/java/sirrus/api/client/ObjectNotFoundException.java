@@ -1,0 +1,15 @@
+package sirrus.api.client;
+
+/*
+ * Stand-in for the ClearTrust admin API: only what ClearTrustFacadeImpl calls, backed by an in-memory
+ * store (see AdminStore).
+ */
+
+public class ObjectNotFoundException extends APIException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ObjectNotFoundException(String message) {
+        super(message);
+    }
+}
