@@ -50,7 +50,9 @@ public final class PlatformServer implements AutoCloseable {
     /** Search names mapped to their JSON member, keyed by "collection name". */
     static final Map<String, String> ALIASES = Map.of(
             "/authn/passwords realmId", "realm",
-            "/service/packages parentPackage", "parent");
+            "/service/packages parentPackage", "parent",
+            "/service/grants grantedPackageId", "servicePackage",
+            "/service/grants granteeType", "grantee.type");
 
     private static final String CERTIFICATE_GRANT_MT =
             "application/vnd.com.beldero.platform.oauth.certificate.grant.v1+json";
@@ -77,6 +79,11 @@ public final class PlatformServer implements AutoCloseable {
             endpoints.put(prefix, request -> false);
         }
         endpoints.put("/oauth", new OAuthEndpoints(this));
+        endpoints.put("/group", new GroupEndpoints(this));
+        endpoints.put("/organization", new OrganizationEndpoints(this));
+        endpoints.put("/service", new ServiceEndpoints(this));
+        endpoints.put("/authn", new AuthnEndpoints(this));
+        endpoints.put("/person", new PersonEndpoints(this));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

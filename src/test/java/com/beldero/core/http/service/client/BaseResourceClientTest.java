@@ -1,13 +1,16 @@
 package com.beldero.core.http.service.client;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNull;
 import static org.testng.Assert.expectThrows;
 
 import com.beldero.core.http.service.core.Page;
 import com.beldero.core.http.service.core.ServiceException;
 import com.beldero.core.http.service.core.SortCriteria;
+import com.beldero.platform.authn.client.password.PasswordClientFactory;
 import com.beldero.platform.authn.client.policy.AuthenticationPolicyClient;
 import com.beldero.platform.authn.client.policy.AuthenticationPolicyClientFactory;
+import com.beldero.platform.authn.core.password.PasswordBatchUpdateRequest;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicy;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicyStatus;
 import com.beldero.stubs.platform.PlatformServer;
@@ -65,6 +68,12 @@ public class BaseResourceClientTest {
         ServiceException e = expectThrows(ServiceException.class,
                 () -> policies.get("missing", new BasicHttpContext()).checkedGet());
         assertEquals(e.getServiceStatusCode(), "not_found");
+    }
+
+    @Test
+    public void emptyAnswerCompletesWithNull() {
+        assertNull(new PasswordClientFactory(server.getBaseUrl() + "/authn").create()
+                .batchUpdateAuthnPolicyIds(new PasswordBatchUpdateRequest(), new BasicHttpContext()).checkedGet());
     }
 
     @Test

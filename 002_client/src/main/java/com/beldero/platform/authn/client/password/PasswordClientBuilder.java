@@ -70,14 +70,15 @@ public final class PasswordClientBuilder extends BaseResourceClientBuilder<Passw
             passwordClient.setUpdatePasswordTemplate(updatePasswordTemplate);
 
             // The expire, lock and unlock templates take the password id as the "subject" query
-            // variable, for example {base}/passwords/tasks/lock{?subject}.
+            // variable, for example {base}/passwords/tasks/unlock{?subject}; lock adds the
+            // "duration" in milliseconds: {base}/passwords/tasks/lock{?subject,duration}.
             final UriTemplate expirePasswordTemplate = UriTemplate.buildFromTemplate(getServiceBaseUrl())
                                             .literal(getExpirePasswordPath()).query("subject").build();
 
             passwordClient.setExpirePasswordTemplate(expirePasswordTemplate);
 
             final UriTemplate lockPasswordTemplate = UriTemplate.buildFromTemplate(getServiceBaseUrl())
-                                        .literal(getLockPasswordPath()).query("subject").build();
+                                        .literal(getLockPasswordPath()).query("subject", "duration").build();
 
 
             passwordClient.setLockPasswordTemplate(lockPasswordTemplate);

@@ -7,6 +7,7 @@ import com.beldero.core.support.constraint.Nonnull;
 import com.beldero.core.support.constraint.NotEmpty;
 import com.beldero.platform.authn.core.password.authenticate.PasswordAuthenticationRequestWriter;
 import com.beldero.platform.authn.core.password.authenticate.PasswordAuthenticationResponseReader;
+import com.beldero.platform.authn.core.password.io.jsonp.PasswordBatchUpdateRequestWriter;
 import com.beldero.platform.authn.core.password.io.jsonp.PasswordReader;
 import com.beldero.platform.authn.core.password.io.jsonp.PasswordWriter;
 
@@ -32,7 +33,8 @@ public final class PasswordClientFactory extends BaseResourceClientFactory<Passw
                 .addEntityReader(new PasswordAuthenticationResponseReader());
         builder.addEntityWriter(new HttpServiceErrorWriter())
                 .addEntityWriter(new PasswordWriter())
-                .addEntityWriter(new PasswordAuthenticationRequestWriter());
+                .addEntityWriter(new PasswordAuthenticationRequestWriter())
+                .addEntityWriter(new PasswordBatchUpdateRequestWriter());
 
         return builder.build();
     }

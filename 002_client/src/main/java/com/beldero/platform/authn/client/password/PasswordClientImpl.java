@@ -58,6 +58,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
         try {
             final Map<String, Object> uriVars = new HashMap<String, Object>();
             uriVars.put("subject", subject);
+            uriVars.put("duration", lockoutDuration);
 
             final MediaType mediaType =
                     MediaType.parse(SupportedMediaType.PASSWORD_MT.value())

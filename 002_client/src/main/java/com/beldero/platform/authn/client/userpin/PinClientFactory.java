@@ -6,6 +6,7 @@ import com.beldero.core.http.service.core.io.jsonp.HttpServiceErrorWriter;
 import com.beldero.core.support.constraint.Nonnull;
 import com.beldero.core.support.constraint.NotEmpty;
 import com.beldero.platform.authn.core.userpin.io.jsonp.PinReader;
+import com.beldero.platform.authn.core.userpin.io.jsonp.PinValidationResponseReader;
 import com.beldero.platform.authn.core.userpin.io.jsonp.PinWriter;
 
 /**
@@ -30,7 +31,8 @@ BaseResourceClientFactory<PinClientBuilder, PinClientImpl> {
 			PinClientBuilder builder) {
 		// Error readers and writers are added alongside the PIN ones so service error bodies can
 		// be read and written as well as PIN bodies.
-		builder.addEntityReader(new HttpServiceErrorReader()).addEntityReader(new PinReader());
+		builder.addEntityReader(new HttpServiceErrorReader()).addEntityReader(new PinReader())
+				.addEntityReader(new PinValidationResponseReader());
 		builder.addEntityWriter(new HttpServiceErrorWriter()).addEntityWriter(new PinWriter());
 		return builder.build();
 	}

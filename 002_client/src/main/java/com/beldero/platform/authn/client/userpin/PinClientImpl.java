@@ -31,6 +31,8 @@ public class PinClientImpl extends BaseResourceClient<Pin> implements PinClient 
 
 	private UriTemplate validateEndpointTemplate;
 	private UriTemplate existingEndpointTemplate;
+	/** The validation answer {"isCorrect": bool} that both tasks read into their Boolean. */
+	private static final MediaType PIN_VALIDATION_TYPE = MediaType.parse(SupportedMediaType.PIN_VALIDATION_MT.value());
 
 	
 	@Override
@@ -53,7 +55,7 @@ public class PinClientImpl extends BaseResourceClient<Pin> implements PinClient 
 				// The validate template has no variables, so expand uses the base URL and literal
 				// path only.
 				return executeWithBody(new HttpPost(this.validateEndpointTemplate.expand()),
-						MEDIA_PIN_TYPE.withoutParameters(), pinObject, httpContext);
+						MEDIA_PIN_TYPE.withoutParameters(), PIN_VALIDATION_TYPE, pinObject, httpContext);
 			}
 			catch(VariableExpansionException ex){				
 				// On expansion failure the caller gets null, not a failed future, so callers must
@@ -67,7 +69,6 @@ public class PinClientImpl extends BaseResourceClient<Pin> implements PinClient 
 	public CheckedFuture<Boolean, ServiceException> isExisting(
 			@Nonnull @NotEmpty String id,@Nonnull HttpContext httpContext) {
 		log.debug("isExisting | id: {}.",id);
-		final MediaType MEDIA_PIN_TYPE = MediaType.parse(SupportedMediaType.PIN_MT.value());
 		try {
 			// Sets "id" on the shared template instance, so concurrent calls on one client can
 			// race on that value.
@@ -75,7 +76,7 @@ public class PinClientImpl extends BaseResourceClient<Pin> implements PinClient 
 					execute(
 							new HttpGet(this.existingEndpointTemplate.set("id", id)
 									.expand()),
-							MEDIA_PIN_TYPE.withoutParameters(), httpContext);
+							PIN_VALIDATION_TYPE, httpContext);
 		} catch (VariableExpansionException ex) {
 			ex.printStackTrace();
 		}

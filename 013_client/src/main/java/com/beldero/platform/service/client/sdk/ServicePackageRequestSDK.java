@@ -241,7 +241,7 @@ public class ServicePackageRequestSDK extends ServicePackageRequestClientFactory
 		@Nonnull
 		@Override
 		public CheckedFuture<Void, ServiceException> approve(@Nonnull @NotEmpty final String requestId,final String justification) {
-			return null;
+			return delegate.approve(requestId, justification, new BasicHttpContext());
 		}
 
 		/**
@@ -250,7 +250,7 @@ public class ServicePackageRequestSDK extends ServicePackageRequestClientFactory
 		@Nonnull
 		@Override
 		public CheckedFuture<Void, ServiceException> deny(@Nonnull @NotEmpty final String requestId,final String justification) {
-			return null;
+			return delegate.deny(requestId, justification, new BasicHttpContext());
 		}
 	};
 }

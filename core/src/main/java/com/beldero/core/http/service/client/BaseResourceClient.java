@@ -151,7 +151,7 @@ public abstract class BaseResourceClient<T extends Resource> implements Resource
             @Nullable SortCriteria sortCriteria, @Nonnull Page page, @Nonnull HttpContext httpContext,
             @Nonnull MediaType mediaType, @Nonnull String searchResourcesEndPoint) {
         final String endpoint = getEndpointWithQueryParams(searchCriteria, sortCriteria, page, searchResourcesEndPoint);
-        return cached(searchResourcesEndPoint + buildSearchKey(searchCriteria, sortCriteria, page),
+        return cached(searchResourcesEndPoint + mediaType + buildSearchKey(searchCriteria, sortCriteria, page),
                 new HttpGet(endpoint), mediaType, httpContext, BaseResourceClient::toList);
     }
 

@@ -21,6 +21,7 @@ import com.beldero.platform.authn.core.password.policy.io.jsonp.LifetimeRuleRead
 import com.beldero.platform.authn.core.password.policy.io.jsonp.LifetimeRuleWriter;
 import com.beldero.platform.authn.core.password.policy.io.jsonp.PasswordPolicyReader;
 import com.beldero.platform.authn.core.password.policy.io.jsonp.PasswordPolicyWriter;
+import com.beldero.platform.authn.core.password.validation.io.jsonp.PolicyValidationResponseReader;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -92,7 +93,8 @@ public final class PasswordPolicyClientFactory
     @Override
     protected PasswordPolicyClientImpl buildResourceClient(
             PasswordPolicyClientBuilder clientBuilder) {
-        clientBuilder.addEntityReader(new HttpServiceErrorReader()).addEntityReader(getPasswordPolicyReader());
+        clientBuilder.addEntityReader(new HttpServiceErrorReader()).addEntityReader(getPasswordPolicyReader())
+                .addEntityReader(new PolicyValidationResponseReader());
         clientBuilder.addEntityWriter(new HttpServiceErrorWriter()).addEntityWriter(getPasswordPolicyWriter());
         return clientBuilder.build();
     }

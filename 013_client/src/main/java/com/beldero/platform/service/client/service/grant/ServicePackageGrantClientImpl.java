@@ -91,10 +91,9 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
             @Nonnull SortCriteria sortCriteria, @Nonnull Page page, final HttpContext httpContext, final MediaType mediaType,
             final String searchResourcesEndPoint)
     {
-        // The key comes only from criteria, sort and page, not from the endpoint. Person and
-        // organization searches both pass empty criteria, so the same page for different ids
-        // yields the same key.
-        String cacheKey = buildSearchKey(searchCriteria, sortCriteria, page);
+        // The key includes the endpoint, so the lists of different persons and organizations stay
+        // apart although their criteria are empty.
+        String cacheKey = searchResourcesEndPoint + "-" + buildSearchKey(searchCriteria, sortCriteria, page);
         Iterable<ServicePackageGrant> cachedResult = (Iterable<ServicePackageGrant>) getLocalCache().getIfPresent(cacheKey);
         if (null != cachedResult)
         {

@@ -1,7 +1,10 @@
 package com.beldero.platform.service.client.service.request;
 
 import com.beldero.core.http.service.client.BaseResourceClientBuilder;
+import com.beldero.core.http.service.client.ClientException;
 import com.beldero.platform.service.core.service.SupportedMediaType;
+import com.damnhandy.uri.template.MalformedUriTemplateException;
+import com.damnhandy.uri.template.UriTemplate;
 import com.google.common.net.MediaType;
 
 public class ServicePackageRequestClientBuilder
@@ -22,13 +25,25 @@ public class ServicePackageRequestClientBuilder
 	}
 
 	/**
-	 * Fills the new instance from the builder's settings; the cast holds because the populated
-	 * instance is the one passed in.
+	 * Fills the new instance from the builder's settings, then gives it the approve and deny
+	 * templates.
 	 */
 	@Override
 	public ServicePackageRequestClientImpl build() {
 		ServicePackageRequestClientImpl instance = new ServicePackageRequestClientImpl();
-		return (ServicePackageRequestClientImpl) populateBaseBuilder(instance);
+		populateBaseBuilder(instance);
+		try {
+			// base + "/requests/tasks/approve{?requestId,justification}", and the same for deny.
+			instance.setApproveUriTemplate(UriTemplate.buildFromTemplate(getServiceBaseUrl())
+					.literal(getResourceCollectionPath()).literal("/tasks/approve")
+					.query("requestId", "justification").build());
+			instance.setDenyUriTemplate(UriTemplate.buildFromTemplate(getServiceBaseUrl())
+					.literal(getResourceCollectionPath()).literal("/tasks/deny")
+					.query("requestId", "justification").build());
+		} catch (MalformedUriTemplateException e) {
+			throw new ClientException(e.getMessage());
+		}
+		return instance;
 	}
 
 }
