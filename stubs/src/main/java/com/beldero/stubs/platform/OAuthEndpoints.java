@@ -28,8 +28,18 @@ final class OAuthEndpoints implements Endpoints {
     public boolean handle(PlatformRequest r) throws IOException {
         if (r.is("POST", "/token") && "client_credentials".equals(r.header("type"))) {
             String[] pair = basicCredentials(r.header("Authorization"));
-            if (pair == null || !(server.isBootstrapClient(pair[0], pair[1]) || isClientSecret(pair[0], pair[1]))) {
+            JsonObject grant = pair == null ? null : grant("client_credentials", pair[0]);
+            if (pair == null || !(server.isBootstrapClient(pair[0], pair[1])
+                    || grant != null && pair[1].equals(grant.getString("clientSecret", null)))) {
                 throw new PlatformServer.Failure(401, "unauthorized", "unknown client id or wrong secret");
+            }
+            answerToken(r);
+            return true;
+        }
+        if ((r.is("GET", "/token") || r.is("POST", "/token")) && "certificate".equals(r.header("type"))) {
+            JsonObject grant = grant("certificate", r.header("clientId"));
+            if (grant == null || !grant.getString("publicKey", "").equals(r.header("publicKey"))) {
+                throw new PlatformServer.Failure(401, "unauthorized", "no certificate grant of that client with that key");
             }
             answerToken(r);
             return true;
@@ -61,16 +71,14 @@ final class OAuthEndpoints implements Endpoints {
         return type != null && type.contains("certificate") ? "certificate" : "client_credentials";
     }
 
-    private boolean isClientSecret(String id, String secret) {
+    /** @return the stored grant of that kind ({@code client_credentials} or {@code certificate}) and id, or null */
+    private JsonObject grant(String kind, String id) {
         for (String c : server.collections()) {
-            if (PlatformServer.matches(c, "/oauth/subjects/*/grants#client_credentials")) {
-                JsonObject grant = server.get(c, id);
-                if (grant != null && secret.equals(grant.getString("clientSecret", null))) {
-                    return true;
-                }
+            if (PlatformServer.matches(c, "/oauth/subjects/*/grants#" + kind) && server.get(c, id) != null) {
+                return server.get(c, id);
             }
         }
-        return false;
+        return null;
     }
 
     /** @return {id, secret} from a Basic Authorization header, or null */

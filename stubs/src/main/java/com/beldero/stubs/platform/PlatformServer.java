@@ -36,6 +36,9 @@ import javax.json.JsonValue;
  */
 public final class PlatformServer implements AutoCloseable {
 
+    /** The services' prefixes; a service's URL is the base URL plus its prefix. */
+    static final List<String> PREFIXES = List.of("/authn", "/oauth", "/group", "/organization", "/service", "/person");
+
     /** Path segments that never stand for an id: they continue the collection name. */
     static final Set<String> LITERALS = Set.of("policies", "pins", "tasks", "accounts", "operations", "hierarchy");
 
@@ -75,7 +78,7 @@ public final class PlatformServer implements AutoCloseable {
     public PlatformServer(int port, String bootstrapClientId, String bootstrapClientSecret) throws IOException {
         clientId = bootstrapClientId;
         clientSecret = bootstrapClientSecret;
-        for (String prefix : List.of("/authn", "/oauth", "/group", "/organization", "/service", "/person")) {
+        for (String prefix : PREFIXES) {
             endpoints.put(prefix, request -> false);
         }
         endpoints.put("/oauth", new OAuthEndpoints(this));
@@ -92,6 +95,26 @@ public final class PlatformServer implements AutoCloseable {
     /** Starts the server on any free port. */
     public static PlatformServer start(String bootstrapClientId, String bootstrapClientSecret) throws IOException {
         return new PlatformServer(0, bootstrapClientId, bootstrapClientSecret);
+    }
+
+    /**
+     * Starts the server alone and prints its service URLs; it runs until the process is stopped.
+     *
+     * @param args the port (default 8765), the bootstrap client id and its secret (default example-client and
+     *            example-secret)
+     * @throws IOException when the port can't be bound
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        String id = args.length > 1 ? args[1] : "example-client";
+        String secret = args.length > 2 ? args[2] : "example-secret";
+        PlatformServer server = new PlatformServer(port, id, secret);
+        System.out.println("Platform stand-in on " + server.getBaseUrl() + ", bootstrap client " + id + " / " + secret
+                + " (Ctrl-C stops it):");
+        for (String prefix : PREFIXES) {
+            System.out.println("  " + prefix.substring(1) + ": " + server.getBaseUrl() + prefix);
+        }
+        System.out.println("  token: " + server.getBaseUrl() + "/oauth/token");
     }
 
     public int getPort() {
