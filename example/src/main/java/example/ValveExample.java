@@ -22,20 +22,7 @@ import sirrus.runtime.RuntimeStandIn;
 public class ValveExample {
 
     public static void main(String[] args) throws Exception {
-        Tomcat tomcat = new Tomcat();
-        tomcat.setBaseDir(Files.createTempDirectory("valve-example").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector().setProperty("address", "127.0.0.1");
-        tomcat.getHost().getPipeline().addValve(new BasicCleartrustAuthenticationValve());
-        Context context = tomcat.addContext("", null);
-        Tomcat.addServlet(context, "user", new HttpServlet() {
-            @Override
-            protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-                resp.getWriter().print("user=" + req.getHeader("REMOTE_USER"));
-            }
-        });
-        context.addServletMappingDecoded("/*", "user");
-        tomcat.start();
+        Tomcat tomcat = startTomcat();
         String base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort();
 
         // The valve reads these on its first request.
@@ -54,6 +41,25 @@ public class ValveExample {
         System.out.println("  403 Forbidden (bob is not allowed):     curl -i -b " + cookie + "="
                 + RuntimeStandIn.mintToken("bob") + " " + base + "/secure/hello");
         tomcat.getServer().await();
+    }
+
+    /** Starts embedded Tomcat on 127.0.0.1 (a free port) with the valve and a servlet that shows REMOTE_USER. */
+    public static Tomcat startTomcat() throws Exception {
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(Files.createTempDirectory("valve-example").toString());
+        tomcat.setPort(0);
+        tomcat.getConnector().setProperty("address", "127.0.0.1");
+        tomcat.getHost().getPipeline().addValve(new BasicCleartrustAuthenticationValve());
+        Context context = tomcat.addContext("", null);
+        Tomcat.addServlet(context, "user", new HttpServlet() {
+            @Override
+            protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+                resp.getWriter().print("user=" + req.getHeader("REMOTE_USER"));
+            }
+        });
+        context.addServletMappingDecoded("/*", "user");
+        tomcat.start();
+        return tomcat;
     }
 
     private static void setIfAbsent(String name, String value) {

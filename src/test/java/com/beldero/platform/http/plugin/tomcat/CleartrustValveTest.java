@@ -3,18 +3,13 @@ package com.beldero.platform.http.plugin.tomcat;
 import com.beldero.platform.http.agent.cleartrust.configuration.SingleRealmEnvVarVirtualhostConfigurationFinder;
 import com.beldero.platform.http.agent.cleartrust.configuration.VirtualhostConfigurationFinderUtil;
 
-import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import example.ValveExample;
 
-import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.testng.Assert;
 import org.testng.annotations.AfterClass;
@@ -45,20 +40,7 @@ public class CleartrustValveTest {
         System.setProperty("env.CT_AUTH_TOKEN_COOKIE_NAME", "CTSESSION");
         System.setProperty("env.CT_AUTH_LOGIN_URL", "http://login.test/login?ct_orig_uri=%s");
 
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(Files.createTempDirectory("valve-test").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector().setProperty("address", "127.0.0.1");
-        tomcat.getHost().getPipeline().addValve(new BasicCleartrustAuthenticationValve());
-        Context context = tomcat.addContext("", null);
-        Tomcat.addServlet(context, "user", new HttpServlet() {
-            @Override
-            protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-                resp.getWriter().print("user=" + req.getHeader("REMOTE_USER"));
-            }
-        });
-        context.addServletMappingDecoded("/*", "user");
-        tomcat.start();
+        tomcat = ValveExample.startTomcat();
         base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort();
     }
 
