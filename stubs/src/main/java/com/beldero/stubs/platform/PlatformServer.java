@@ -78,9 +78,6 @@ public final class PlatformServer implements AutoCloseable {
     public PlatformServer(int port, String bootstrapClientId, String bootstrapClientSecret) throws IOException {
         clientId = bootstrapClientId;
         clientSecret = bootstrapClientSecret;
-        for (String prefix : PREFIXES) {
-            endpoints.put(prefix, request -> false);
-        }
         endpoints.put("/oauth", new OAuthEndpoints(this));
         endpoints.put("/group", new GroupEndpoints(this));
         endpoints.put("/organization", new OrganizationEndpoints(this));
