@@ -67,15 +67,15 @@ public class LegacyJdbcTest {
 
     @Test
     public void existenceChecksMatchRowsOfTheRealm() {
-        jdbc.update("INSERT INTO LANGUAGES VALUES (1, 'en_US')");
-        jdbc.update("INSERT INTO USERS VALUES (1, 'p1', 'r1', 3, 1)");
-        jdbc.update("INSERT INTO USERS VALUES (2, 'p2', 'r2', 3, 1)");
-        jdbc.update("INSERT INTO PACKAGES VALUES (1, 'k1', 'r1')");
-        jdbc.update("INSERT INTO USER_PKG_GRANTS VALUES (1, 1)");
-        jdbc.update("INSERT INTO CURRENCY VALUES ('EUR')");
-        jdbc.update("INSERT INTO SERVICES VALUES (10, 'r1')");
-        jdbc.update("INSERT INTO SERVICES VALUES (11, 'r2')");
-        jdbc.update("INSERT INTO TERMS_AND_CONDITIONS VALUES (5)");
+        jdbc.update("INSERT INTO LANGUAGES VALUES (?, ?)", 1, "en_US");
+        jdbc.update("INSERT INTO USERS VALUES (?, ?, ?, ?, ?)", 1, "p1", "r1", 3, 1);
+        jdbc.update("INSERT INTO USERS VALUES (?, ?, ?, ?, ?)", 2, "p2", "r2", 3, 1);
+        jdbc.update("INSERT INTO PACKAGES VALUES (?, ?, ?)", 1, "k1", "r1");
+        jdbc.update("INSERT INTO USER_PKG_GRANTS VALUES (?, ?)", 1, 1);
+        jdbc.update("INSERT INTO CURRENCY VALUES (?)", "EUR");
+        jdbc.update("INSERT INTO SERVICES VALUES (?, ?)", 10, "r1");
+        jdbc.update("INSERT INTO SERVICES VALUES (?, ?)", 11, "r2");
+        jdbc.update("INSERT INTO TERMS_AND_CONDITIONS VALUES (?)", 5);
 
         assertTrue(LegacyResourceJdbcDao.validatePersonExists(jdbc, "p1"));
         assertFalse(LegacyResourceJdbcDao.validatePersonExists(jdbc, "p2"));
@@ -98,8 +98,8 @@ public class LegacyJdbcTest {
 
     @Test
     public void systemEventsResolveTheirActorsAndDrawIdsFromTheMasterSequence() {
-        jdbc.update("INSERT INTO USERS (USER_ID, GBL_COV_USER_ID, REALM_CODE) VALUES (20, 'actor', 'r1')");
-        jdbc.update("INSERT INTO ORGANIZATIONS VALUES (30, 'org1', 'r1')");
+        jdbc.update("INSERT INTO USERS (USER_ID, GBL_COV_USER_ID, REALM_CODE) VALUES (?, ?, ?)", 20, "actor", "r1");
+        jdbc.update("INSERT INTO ORGANIZATIONS VALUES (?, ?, ?)", 30, "org1", "r1");
         SystemEventJdbcDao dao = new SystemEventJdbcDao();
         dao.setDataSource(ds);
 
@@ -126,10 +126,10 @@ public class LegacyJdbcTest {
 
     @Test
     public void propertyCacheLoadsMatchingNamesAndFallsBackToTheDefaultContext() {
-        jdbc.update("INSERT INTO PROPERTIES VALUES ('mail.host', 'a', 'DEF', NULL)");
-        jdbc.update("INSERT INTO PROPERTIES VALUES ('mail.host', 'b', 'US', NULL)");
-        jdbc.update("INSERT INTO PROPERTIES VALUES ('limit', '5', 'DEF', 'app')");
-        jdbc.update("INSERT INTO PROPERTIES VALUES ('limits', '6', 'DEF', 'app')");
+        String insert = "INSERT INTO PROPERTIES VALUES (?, ?, ?, ?)";
+        jdbc.batchUpdate(insert, Arrays.asList(new Object[] {"mail.host", "a", "DEF", null},
+                new Object[] {"mail.host", "b", "US", null}, new Object[] {"limit", "5", "DEF", "app"},
+                new Object[] {"limits", "6", "DEF", "app"}));
 
         DefaultPropertyCacheService cache = new DefaultPropertyCacheService(Arrays.asList("mail.*", "limit"), ds);
 
@@ -145,9 +145,9 @@ public class LegacyJdbcTest {
     public void resourceDaoCountsFiltersSortsAndPagesWithinTheRealm() {
         InvocationContext.setRealmId("r3");
         for (int i = 1; i <= 4; i++) {
-            jdbc.update("INSERT INTO ORGANIZATIONS VALUES (?, ?, 'r3')", 100 + i, "o" + i);
+            jdbc.update("INSERT INTO ORGANIZATIONS VALUES (?, ?, ?)", 100 + i, "o" + i, "r3");
         }
-        jdbc.update("INSERT INTO ORGANIZATIONS VALUES (200, 'o9', 'r2')");
+        jdbc.update("INSERT INTO ORGANIZATIONS VALUES (?, ?, ?)", 200, "o9", "r2");
         OrganizationDao dao = new OrganizationDao();
         dao.setDataSource(ds);
         dao.setSequenceSupplier(new SequenceSupplierImpl(ds));
@@ -168,10 +168,14 @@ public class LegacyJdbcTest {
     @Test
     public void hierarchyLinksChildrenToTheirParentsWithTheirNames() {
         jdbc.execute("CREATE TABLE NODES (ID VARCHAR(16), PARENT_ID VARCHAR(16), TREE VARCHAR(16), REALM VARCHAR(25))");
-        jdbc.execute("CREATE TABLE TEXTS (ID VARCHAR(16), KIND VARCHAR(8), LANG VARCHAR(8), VALUE VARCHAR(64), REALM VARCHAR(25))");
-        jdbc.update("INSERT INTO NODES VALUES ('b', 'a', 't', 'r1'), ('a', NULL, 't', 'r1'), ('c', 'a', 't', 'r1')");
-        jdbc.update("INSERT INTO TEXTS VALUES ('a', 'name', 'en', 'Acme', 'r1'), ('b', 'name', 'en', 'Sales', 'r1'),"
-                + " ('b', 'name', 'de', 'Vertrieb', 'r1'), ('b', 'name', 'fr', 'Ventes', 'r2'), ('a', 'desc', 'en', 'Root', 'r1')");
+        jdbc.execute("CREATE TABLE NAMES (ID VARCHAR(16), LANG VARCHAR(8), VALUE VARCHAR(64), REALM VARCHAR(25))");
+        jdbc.execute("CREATE TABLE DESCRIPTIONS (ID VARCHAR(16), LANG VARCHAR(8), VALUE VARCHAR(64), REALM VARCHAR(25))");
+        jdbc.batchUpdate("INSERT INTO NODES VALUES (?, ?, ?, ?)", Arrays.asList(new Object[] {"b", "a", "t", "r1"},
+                new Object[] {"a", null, "t", "r1"}, new Object[] {"c", "a", "t", "r1"}));
+        jdbc.batchUpdate("INSERT INTO NAMES VALUES (?, ?, ?, ?)", Arrays.asList(new Object[] {"a", "en", "Acme", "r1"},
+                new Object[] {"b", "en", "Sales", "r1"}, new Object[] {"b", "de", "Vertrieb", "r1"},
+                new Object[] {"b", "fr", "Ventes", "r2"}));
+        jdbc.update("INSERT INTO DESCRIPTIONS VALUES (?, ?, ?, ?)", "a", "en", "Root", "r1");
         NodeDao dao = new NodeDao();
         dao.setDataSource(ds);
 
@@ -195,12 +199,12 @@ public class LegacyJdbcTest {
 
         @Override
         protected String getResourceCountSql() {
-            return "SELECT COUNT(1) FROM ORGANIZATIONS WHERE REALM_CODE = :realm";
+            return "SELECT COUNT(*) FROM ORGANIZATIONS WHERE REALM_CODE = :realm";
         }
 
         @Override
         protected String getResourceExistsSql() {
-            return "SELECT COUNT(1) FROM ORGANIZATIONS WHERE GBL_COV_ORG_ID = :id AND REALM_CODE = :realm";
+            return "SELECT COUNT(*) FROM ORGANIZATIONS WHERE GBL_COV_ORG_ID = :id AND REALM_CODE = :realm";
         }
 
         @Override
@@ -227,27 +231,28 @@ public class LegacyJdbcTest {
         }
     }
 
-    /** A caller's hierarchy DAO over two tables of its own. */
+    /** A caller's hierarchy DAO over tables of its own. */
     private static final class NodeDao extends AbstractHierarchyJdbcDao {
 
         @Override
         protected String getHierarchySql() {
-            return "SELECT ID, 'organization' AS TYPE, REALM, PARENT_ID FROM NODES WHERE TREE = :tree AND REALM = :realm";
+            return "SELECT ID, :type AS TYPE, REALM, PARENT_ID FROM NODES WHERE TREE = :tree AND REALM = :realm";
         }
 
         @Override
         protected String getNameSql() {
-            return "SELECT ID, LANG, VALUE FROM TEXTS WHERE KIND = 'name' AND ID IN (:ids) AND REALM = :realm";
+            return "SELECT ID, LANG, VALUE FROM NAMES WHERE ID IN (:ids) AND REALM = :realm";
         }
 
         @Override
         protected String getDescriptionSql() {
-            return "SELECT ID, LANG, VALUE FROM TEXTS WHERE KIND = 'desc' AND ID IN (:ids) AND REALM = :realm";
+            return "SELECT ID, LANG, VALUE FROM DESCRIPTIONS WHERE ID IN (:ids) AND REALM = :realm";
         }
 
         @Override
         protected MapSqlParameterSource getSqlParameterArgs(String resourceId) {
-            return new MapSqlParameterSource("tree", resourceId).addValue("realm", InvocationContext.getRealmId());
+            return new MapSqlParameterSource("tree", resourceId).addValue("realm", InvocationContext.getRealmId())
+                    .addValue("type", "organization");
         }
     }
 }

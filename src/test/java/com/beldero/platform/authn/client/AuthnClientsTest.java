@@ -15,10 +15,13 @@ import com.beldero.platform.authn.client.sdk.SecurityQuestionSDK;
 import com.beldero.platform.authn.client.userpin.PinClientFactory;
 import com.beldero.platform.authn.client.userpin.PinClientImpl;
 import com.beldero.platform.authn.core.account.securityquestion.SecurityQuestionAccount;
+import com.beldero.platform.authn.core.password.policy.AbstractPolicyRule;
 import com.beldero.platform.authn.core.password.policy.CharacterClassRule;
+import com.beldero.platform.authn.core.password.policy.HistoryRule;
 import com.beldero.platform.authn.core.password.policy.LengthRule;
 import com.beldero.platform.authn.core.password.policy.Operation;
 import com.beldero.platform.authn.core.password.policy.PasswordPolicy;
+import com.beldero.platform.authn.core.password.policy.Status;
 import com.beldero.platform.authn.core.password.validation.PasswordValidationResponse;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicy;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicyStatus;
@@ -30,6 +33,7 @@ import com.beldero.stubs.platform.PlatformServer;
 import com.google.common.collect.ImmutableListMultimap;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +62,7 @@ public class AuthnClientsTest {
         server.close();
     }
 
-    private PasswordPolicy storePasswordPolicy(String name) throws ServiceException {
+    private PasswordPolicy storePasswordPolicy(String name, AbstractPolicyRule... moreRules) throws ServiceException {
         LengthRule length = new LengthRule();
         length.setMinimumLength(8);
         length.setMaximumLength(20);
@@ -69,18 +73,26 @@ public class AuthnClientsTest {
         classes.setNumberRequired(3);
         PasswordPolicy policy = new PasswordPolicy().setRealm("r1");
         policy.setName(name);
+        policy.setStatus(Status.active);
         policy.addRule(length);
         policy.addRule(classes);
+        Arrays.stream(moreRules).forEach(policy::addRule);
         return new PasswordPolicyClientFactory(url).create().add(policy, new BasicHttpContext()).checkedGet();
     }
 
     @Test
     public void passwordPolicyIsAddedAndRead() throws Exception {
-        PasswordPolicy added = storePasswordPolicy("added");
+        HistoryRule history = new HistoryRule();
+        history.setNumberOfPasswords(5);
+        PasswordPolicy added = storePasswordPolicy("added", history);
         assertEquals(added.getVersion(), Long.valueOf(1));
         PasswordPolicy read = new PasswordPolicyClientFactory(url).create().get(added.getId(), new BasicHttpContext()).checkedGet();
         assertEquals(read.getName(), "added");
+        assertEquals(read.getRealm(), "r1");
+        assertEquals(read.getStatus(), Status.active);
+        assertEquals(((LengthRule) read.getRule(LengthRule.RULE_TYPE)).getMinimumLength(), 8);
         assertEquals(((LengthRule) read.getRule(LengthRule.RULE_TYPE)).getMaximumLength(), 20);
+        assertEquals(((HistoryRule) read.getRule(HistoryRule.RULE_TYPE)).getNumberOfPasswords(), 5);
     }
 
     @Test

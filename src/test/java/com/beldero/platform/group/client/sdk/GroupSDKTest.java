@@ -56,7 +56,7 @@ public class GroupSDKTest {
 
     private Group group(String name, String ownerId, long creation) {
         return groups.add(new Group().setName(ImmutableMap.of("en", name)).setOwner(new ResourceReference(ownerId, "organization", "r1"))
-                .setCreationInstant(creation).setRealm("r1")).checkedGet();
+                .setCreationInstant(creation).setRealm("r1").setCreator("alice")).checkedGet();
     }
 
     private GroupEntitlement entitlement(String groupId, String name) {
@@ -91,9 +91,14 @@ public class GroupSDKTest {
     @Test
     public void getEmbedsEntitlementsOnlyWhenAsked() {
         String id = group("Audit", "o1", 0).getId();
-        entitlement(id, "read-logs");
+        String entitlementId = entitlement(id, "read-logs").getId();
         assertTrue(groups.get(id, false).checkedGet().getEntitlements().isEmpty());
-        GroupEntitlement embedded = Iterables.getOnlyElement(groups.get(id, true).checkedGet().getEntitlements());
+        Group read = groups.get(id, true).checkedGet();
+        assertEquals(read.getRealm(), "r1");
+        assertEquals(read.getCreator(), "alice");
+        assertEquals(read.getOwner().getRealm(), "r1");
+        GroupEntitlement embedded = Iterables.getOnlyElement(read.getEntitlements());
+        assertEquals(embedded.getId(), entitlementId);
         assertEquals(embedded.getName(), "read-logs");
     }
 

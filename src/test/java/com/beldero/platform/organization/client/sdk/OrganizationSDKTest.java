@@ -7,6 +7,8 @@ import static org.testng.Assert.assertTrue;
 import com.beldero.core.http.service.core.NamedResourceReference;
 import com.beldero.core.http.service.core.Page;
 import com.beldero.core.http.service.core.ResourceReferenceNode;
+import com.beldero.platform.legacy.address.Address;
+import com.beldero.platform.legacy.phone.Phones;
 import com.beldero.platform.oauth.client.token.sdk.BasicAuthConfigurationProvider;
 import com.beldero.platform.organization.core.organization.Organization;
 import com.beldero.platform.organization.core.organization.Status;
@@ -74,9 +76,19 @@ public class OrganizationSDKTest {
     @Test
     public void getReadsTheStoredOrganization() {
         Organization parent = organization("Globex", null);
-        Organization read = organizations.get(organization("Globex East", parent).getId()).checkedGet();
+        Organization east = new Organization().setName("Globex East").setStatus(Status.ACTIVE).setRealm("r1")
+                .setParentOrganizationId(parent.getId()).setAddress(new Address().setAddress1("1 Main St").setAddress2("Floor 2")
+                        .setCity("Springfield").setPostal("12345").setCountry("US"))
+                .setPhones(new Phones().setMain("555-0100").setFax("555-0199"));
+        Organization read = organizations.get(organizations.add(east).checkedGet().getId()).checkedGet();
         assertEquals(read.getName(), "Globex East");
+        assertEquals(read.getRealm(), "r1");
         assertEquals(read.getParentOrganization().getId(), parent.getId());
+        assertEquals(read.getAddress().getAddress2(), "Floor 2");
+        assertEquals(read.getAddress().getCity(), "Springfield");
+        assertEquals(read.getAddress().getCountry(), "US");
+        assertEquals(read.getPhones().getMain(), "555-0100");
+        assertEquals(read.getPhones().getFax(), "555-0199");
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.beldero.platform.service.client.sdk;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertTrue;
 
 import com.beldero.core.http.service.core.Page;
 import com.beldero.core.http.service.core.Resource;
 import com.beldero.platform.oauth.client.token.sdk.BasicAuthConfigurationProvider;
 import com.beldero.platform.service.client.sdk.ServicePackageSDK.ServicePackageClient;
 import com.beldero.platform.service.client.sdk.ServiceSDK.ServiceClient;
+import com.beldero.platform.service.core.service.CodeRestriction;
+import com.beldero.platform.service.core.service.CodeType;
 import com.beldero.platform.service.core.service.Service;
 import com.beldero.platform.service.core.service.ServicePackage;
 import com.beldero.stubs.platform.PlatformServer;
@@ -73,8 +76,16 @@ public class ServiceCatalogTest {
                 .addCategory("en", "tier").setOwningOrganizationId("o1").setRequestsEnabled(true).setGrantsEnabled(false)
                 .setCreationInstant(1000L)).checkedGet();
         ServicePackage silver = packages.add(new ServicePackage().addName("en", "Silver").setParentPackageId(gold.getId())
-                .setOwningOrganizationId("o1").setCreationInstant(2000L)).checkedGet();
-        assertEquals(packages.get(silver.getId()).checkedGet().getParentPackage().getId(), gold.getId());
+                .setOwningOrganizationId("o1").setOrganizationAdminApprovalRequired(true).setGrantsEnabled(true)
+                .addCodeRestriction(new CodeRestriction("person", CodeType.SITE)).setCreationInstant(2000L).setRealm("r1")).checkedGet();
+        ServicePackage read = packages.get(silver.getId()).checkedGet();
+        assertEquals(read.getParentPackage().getId(), gold.getId());
+        assertEquals(read.getRealm(), "r1");
+        assertEquals(read.getNames().get("en"), "Silver");
+        assertEquals(read.getOwningOrganization().getId(), "o1");
+        assertTrue(read.isOrganizationAdminApprovalRequired());
+        assertTrue(read.isGrantsEnabled());
+        assertEquals(read.getCodeRestrictions(), List.of(new CodeRestriction("person", CodeType.SITE)));
 
         ServicePackageClient.Sort asc = ServicePackageClient.Sort.CREATION_ASC;
         assertEquals(ids(packages.search(new ServicePackageClient.FilterSpec().setOwningOrganizationId("o1"), Page.ALL,
