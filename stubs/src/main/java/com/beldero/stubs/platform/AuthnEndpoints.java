@@ -5,9 +5,6 @@
 package com.beldero.stubs.platform;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +15,8 @@ import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
 import javax.json.JsonString;
 import javax.json.JsonValue;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Password records keyed by subject, with their modes and tasks; validation of a password against a stored
@@ -183,14 +182,6 @@ final class AuthnEndpoints implements Endpoints {
 
     /** @return {@code {SHA-256}} and the lowercase hex SHA-256 of the text */
     private static String hash(String text) {
-        try {
-            StringBuilder hex = new StringBuilder("{SHA-256}");
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return "{SHA-256}" + DigestUtils.sha256Hex(text);
     }
 }

@@ -4,9 +4,10 @@
  */
 package com.beldero.stubs.platform;
 
+import com.beldero.platform.oauth.core.util.BasicAuthenticationParser;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.json.Json;
 import javax.json.JsonObject;
@@ -27,9 +28,11 @@ final class OAuthEndpoints implements Endpoints {
     @Override
     public boolean handle(PlatformRequest r) throws IOException {
         if (r.is("POST", "/token") && "client_credentials".equals(r.header("type"))) {
-            String[] pair = basicCredentials(r.header("Authorization"));
-            JsonObject grant = pair == null ? null : grant("client_credentials", pair[0]);
-            if (pair == null || !(server.isBootstrapClient(pair[0], pair[1])
+            String auth = r.header("Authorization");
+            String[] pair = auth == null || !auth.startsWith("Basic ") ? new String[0]
+                    : BasicAuthenticationParser.parse(auth, StandardCharsets.UTF_8);
+            JsonObject grant = pair.length < 2 ? null : grant("client_credentials", pair[0]);
+            if (pair.length < 2 || !(server.isBootstrapClient(pair[0], pair[1])
                     || grant != null && pair[1].equals(grant.getString("clientSecret", null)))) {
                 throw new PlatformServer.Failure(401, "unauthorized", "unknown client id or wrong secret");
             }
@@ -79,19 +82,5 @@ final class OAuthEndpoints implements Endpoints {
             }
         }
         return null;
-    }
-
-    /** @return {id, secret} from a Basic Authorization header, or null */
-    private static String[] basicCredentials(String header) {
-        if (header == null || !header.startsWith("Basic ")) {
-            return null;
-        }
-        try {
-            String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
-            int colon = pair.indexOf(':');
-            return colon < 0 ? null : new String[] {pair.substring(0, colon), pair.substring(colon + 1)};
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 }

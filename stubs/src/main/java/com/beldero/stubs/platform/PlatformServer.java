@@ -355,7 +355,7 @@ public final class PlatformServer implements AutoCloseable {
         if (v instanceof JsonArray) {
             return ((JsonArray) v).stream().anyMatch(e -> matches(e, value));
         }
-        return v != null && value.equals(v instanceof JsonString ? ((JsonString) v).getString() : v.toString());
+        return v != null && value.equals(text(v));
     }
 
     private static int compare(JsonValue a, JsonValue b) {
@@ -365,8 +365,12 @@ public final class PlatformServer implements AutoCloseable {
         if (a instanceof JsonNumber && b instanceof JsonNumber) {
             return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
         }
-        return (a instanceof JsonString ? ((JsonString) a).getString() : a.toString())
-                .compareTo(b instanceof JsonString ? ((JsonString) b).getString() : b.toString());
+        return text(a).compareTo(text(b));
+    }
+
+    /** @return a string's text, or any other value as JSON */
+    private static String text(JsonValue v) {
+        return v instanceof JsonString ? ((JsonString) v).getString() : v.toString();
     }
 
     /** Tells whether a path matches a pattern in which {@code *} stands for one segment. */
