@@ -5,6 +5,7 @@ import com.beldero.core.support.constraint.Nonnull;
 import com.beldero.core.support.constraint.NotEmpty;
 import com.beldero.core.support.primitive.StringSupport;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,8 @@ public final class DataSourceRouter extends AbstractRoutingDataSource {
     private static final Logger LOG = LoggerFactory.getLogger(DataSourceRouter.class);
     private final RealmLookupService realmService;
     private final Map<Object, Object> datasources;
-    private final Map<String, String> realmDataSourceIdentifier = new HashMap<String, String>();
+    private final Map<String, String> realmDataSourceIdentifier =
+            Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * @param service          a service to lookup realm to DB associations
@@ -65,8 +67,8 @@ public final class DataSourceRouter extends AbstractRoutingDataSource {
         if (StringSupport.trimOrNull(realmId) == null) {
             return datasourceName;
         }
-        // A cached result is reused for the realm, including the fallback "default". A plain
-        // HashMap is used here even though this method can run on several threads.
+        // A cached result is reused for the realm, including the fallback "default". A
+        // synchronized map is used here because this method can run on several threads.
         if (realmDataSourceIdentifier.containsKey(realmId)) {
             return realmDataSourceIdentifier.get(realmId);
         }
