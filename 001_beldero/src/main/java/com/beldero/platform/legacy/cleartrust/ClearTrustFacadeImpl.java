@@ -358,8 +358,9 @@ public final class ClearTrustFacadeImpl implements ClearTrustFacade {
             log.info("No user found. Creating one.");
         }
         catch (APIException | IOException e) {
-            // This path and the createUser failure below throw without calling disconnect, so the
-            // connection is not released on those paths.
+            // This path and the createUser failure below call disconnect before throwing, so the
+            // connection is released on those paths.
+            disconnect(server);
             throw new ClearTrustApiException(e);
         }
         
@@ -375,6 +376,7 @@ public final class ClearTrustFacadeImpl implements ClearTrustFacade {
             user = server.createUser(id, publicUser, new DateTime().toDate(), timeAfterYears.toDate(), givenName, surname, email, id, administrativelyLocked);
         }
         catch (APIException | IOException e) {
+            disconnect(server);
             throw new ClearTrustApiException(e);
         }
         
