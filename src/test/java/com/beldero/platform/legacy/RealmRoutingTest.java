@@ -62,13 +62,15 @@ public class RealmRoutingTest {
         RealmLookupService lookup = mock(RealmLookupService.class);
         ClearTrustFacade east = mock(ClearTrustFacade.class);
         ClearTrustFacade fallback = mock(ClearTrustFacade.class);
-        when(lookup.determineDatasourceName()).thenReturn("east", "West");
+        when(lookup.determineDatasourceName()).thenReturn("east", "West", "EAST");
         CleartrustFacadeFactory factory = new CleartrustFacadeFactory(lookup, Map.of("East", east), fallback);
 
         InvocationContext.setRealmId("r1");
         assertSame(factory.determineCleartrustFacade(), east);
         InvocationContext.setRealmId("r2");
         assertSame(factory.determineCleartrustFacade(), fallback);
+        InvocationContext.setRealmId("r3");
+        assertSame(factory.determineCleartrustFacade(), east);
         InvocationContext.setRealmId(null);
         expectThrows(IllegalStateException.class, factory::determineCleartrustFacade);
     }

@@ -8,6 +8,7 @@ import com.beldero.platform.legacy.RealmLookupService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,10 +21,10 @@ public final class CleartrustFacadeFactory {
     private static final Logger LOG = LoggerFactory.getLogger(CleartrustFacadeFactory.class);
     
     /**
-     * Caches each realm's facade after its first lookup. HashMap is not synchronized, so
-     * concurrent calls may resolve the same realm more than once.
+     * Caches each realm's facade after its first lookup. Concurrent calls may resolve the
+     * same realm more than once.
      */
-    private final Map<String, ClearTrustFacade> realmCTFacades = new HashMap<>();
+    private final Map<String, ClearTrustFacade> realmCTFacades = new ConcurrentHashMap<>();
     private final Map<String, ClearTrustFacade> cleartrustFacadeIdentifier;
     private final RealmLookupService realmService;
     
@@ -49,8 +50,7 @@ public final class CleartrustFacadeFactory {
         
         cleartrustFacadeIdentifier = new HashMap<>();
         for (Map.Entry<String, ClearTrustFacade> ct : newCTFacades.entrySet()) {
-            // Keys are lowercased here, but the datasource name is looked up without lowercasing.
-            // A mixed-case datasource name therefore falls back to the default facade.
+            // Keys are lowercased here, and the datasource name is lowercased before lookup.
             cleartrustFacadeIdentifier.put(ct.getKey().toLowerCase(), ct.getValue());
         }
     }
@@ -85,7 +85,8 @@ public final class CleartrustFacadeFactory {
             LOG.debug("No datasource defined for realm {}. ", realmId);
             
         }
-        ClearTrustFacade ctFacade = cleartrustFacadeIdentifier.get(datasourceName);
+        ClearTrustFacade ctFacade = cleartrustFacadeIdentifier.get(
+                datasourceName == null ? null : datasourceName.toLowerCase());
         
         if (ctFacade == null) {
             LOG.debug("No cleartrust facade found for datasourceName {}.  Returning default ct facade.", datasourceName);
