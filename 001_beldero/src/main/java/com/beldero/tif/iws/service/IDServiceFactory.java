@@ -8,6 +8,7 @@ import com.beldero.platform.legacy.RealmLookupService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,10 +17,10 @@ public final class IDServiceFactory {
 
 	private static final Logger LOG = LoggerFactory.getLogger(IDServiceFactory.class);
 	/**
-	 * Per-realm cache of resolved services. It is a plain HashMap without locking, so concurrent
+	 * Per-realm cache of resolved services. It is a concurrent map without locking, so concurrent
 	 * first calls for the same realm may both resolve and store.
 	 */
-	private final Map<String, IDService> realmIDServices = new HashMap<>();
+	private final Map<String, IDService> realmIDServices = new ConcurrentHashMap<>();
 	private final Map<String, IDService> idServiceIdentifier;
 	private final RealmLookupService realmService;
 	private final IDService defaultIDService;
