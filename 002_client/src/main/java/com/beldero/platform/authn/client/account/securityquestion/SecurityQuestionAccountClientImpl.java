@@ -66,7 +66,10 @@ public class SecurityQuestionAccountClientImpl extends BaseResourceClient<Securi
         try {
             // Expansion failure becomes an unchecked ClientException that is thrown right away, so
             // the caller gets it directly rather than through the returned future.
-            String endpointUrl = updateSecurityQuestionAccountUriTemplate.set("personId", personId).expand();
+            String endpointUrl;
+            synchronized (updateSecurityQuestionAccountUriTemplate) {
+                endpointUrl = updateSecurityQuestionAccountUriTemplate.set("personId", personId).expand();
+            }
             HttpPut httpPut = new HttpPut(endpointUrl);
             // The PUT sends the account to be added or replaced, and the response is read into the
             // future.
@@ -96,7 +99,10 @@ public class SecurityQuestionAccountClientImpl extends BaseResourceClient<Securi
             return Futures.immediateCheckedFuture(cachedResult);
         }
         try {
-            String endpointUrl = getSecurityQuestionAccountUriTemplate.set("personId", personId).expand();
+            String endpointUrl;
+            synchronized (getSecurityQuestionAccountUriTemplate) {
+                endpointUrl = getSecurityQuestionAccountUriTemplate.set("personId", personId).expand();
+            }
             HttpGet httpGet = new HttpGet(endpointUrl);
 
             CheckedFuture<SecurityQuestionAccount, ServiceException> futureResult =
