@@ -64,7 +64,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
                     MediaType.parse(SupportedMediaType.PASSWORD_MT.value())
                             .withoutParameters();
             final HttpRequestBase request =
-                    new HttpGet(lockPasswordTemplate.expand(uriVars));
+                    new HttpGet(UriTemplate.expand(lockPasswordTemplate.getTemplate(), uriVars));
             return execute(request, mediaType, httpContext);
         } catch (final VariableExpansionException e) {
             throw new RuntimeException(e);
@@ -190,8 +190,9 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
                     MediaType.parse(SupportedMediaType.PASSWORD_MT.value())
                             .withoutParameters();
             HttpRequestBase req =
-                    new HttpGet(getByIdEndpointTemplate.set("id", userId)
-                            .expand());
+                    new HttpGet(UriTemplate
+                            .fromTemplate(getByIdEndpointTemplate.getTemplate())
+                            .set("id", userId).expand());
             return execute(req, mediaType, httpContext);
         } catch (VariableExpansionException e) {
             throw new RuntimeException(e);
@@ -215,7 +216,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
             uriVars.put("mode", updateMode.toString());
 
             return executeWithBody(
-                    new HttpPut(updatePasswordTemplate.expand(uriVars)),
+                    new HttpPut(UriTemplate.expand(updatePasswordTemplate.getTemplate(), uriVars)),
                     mediaType, newPassword, httpContext);
         } catch (VariableExpansionException e) {
             throw new RuntimeException(e);
@@ -238,7 +239,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
                     MediaType.parse(SupportedMediaType.PASSWORD_MT.value())
                             .withoutParameters();
             final HttpRequestBase request =
-                    new HttpGet(expirePasswordTemplate.expand(uriVars));
+                    new HttpGet(UriTemplate.expand(expirePasswordTemplate.getTemplate(), uriVars));
             return execute(request, mediaType, httpContext);
         } catch (final VariableExpansionException e) {
             throw new RuntimeException(e);
@@ -280,7 +281,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
                     MediaType.parse(SupportedMediaType.PASSWORD_MT.value())
                             .withoutParameters();
             final HttpRequestBase request =
-                    new HttpGet(unlockPasswordTemplate.expand(uriVars));
+                    new HttpGet(UriTemplate.expand(unlockPasswordTemplate.getTemplate(), uriVars));
             return execute(request, mediaType, httpContext);
         } catch (final VariableExpansionException e) {
             throw new RuntimeException(e);
