@@ -70,12 +70,15 @@ public class PinClientImpl extends BaseResourceClient<Pin> implements PinClient 
 			@Nonnull @NotEmpty String id,@Nonnull HttpContext httpContext) {
 		log.debug("isExisting | id: {}.",id);
 		try {
-			// Sets "id" on the shared template instance, so concurrent calls on one client can
-			// race on that value.
+			// Sets "id" on the shared template instance; setting and expanding are done under the
+			// template's lock so concurrent calls on one client each expand their own id.
+			final String existingUri;
+			synchronized (this.existingEndpointTemplate) {
+				existingUri = this.existingEndpointTemplate.set("id", id).expand();
+			}
 			return  
 					execute(
-							new HttpGet(this.existingEndpointTemplate.set("id", id)
-									.expand()),
+							new HttpGet(existingUri),
 							PIN_VALIDATION_TYPE, httpContext);
 		} catch (VariableExpansionException ex) {
 			ex.printStackTrace();
