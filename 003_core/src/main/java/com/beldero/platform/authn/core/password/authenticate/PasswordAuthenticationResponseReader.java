@@ -12,6 +12,7 @@ import com.beldero.platform.authn.core.util.JsonpSupport;
 import com.beldero.platform.authn.core.util.SupportedMediaType;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -109,7 +110,7 @@ public class PasswordAuthenticationResponseReader implements EntityReader<Passwo
         } catch (JsonException e) {
             // an empty input yields an empty response
             try (final Scanner scanner = new Scanner(input);) {
-                if (!scanner.hasNext()) {
+                if (!(e.getCause() instanceof IOException) && !scanner.hasNext()) {
                     return new PasswordAuthenticationResponse();
                 }
             }
