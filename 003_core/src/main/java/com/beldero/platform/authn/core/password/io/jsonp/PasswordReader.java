@@ -10,6 +10,7 @@ import com.beldero.platform.authn.core.password.Password;
 import com.beldero.platform.authn.core.util.SupportedMediaType;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +178,10 @@ public class PasswordReader implements EntityReader<Object> {
             // the bad JSON.
             throw new EntityParsingException(e.getLocation().getLineNumber(), e.getLocation().getColumnNumber(), e);
         } catch (JsonException e) {
+            if (e.getCause() instanceof IOException) {
+                log.debug("Unable to read JSON", e);
+                throw new EntityReaderException("Unable to parse JSON");
+            }
             // If nothing readable remains in the stream, the body is treated as empty and an
             // unpopulated Password is returned instead of an error.
             try (Scanner scanner = new Scanner(in)) {
