@@ -130,9 +130,12 @@ public class PasswordPolicy extends AbstractRealmScopedResource<PasswordPolicy> 
         }
         // The back-reference must be set before storing, because the mapping is owned by the
         // rule's passwordPolicy field. Adding a second rule of the same type replaces the first,
-        // and the replaced rule keeps its reference to this policy.
+        // and the replaced rule's reference to this policy is cleared.
         rule.setPasswordPolicy(this);
-        rules.put(rule.getType(), rule);
+        final AbstractPolicyRule replaced = rules.put(rule.getType(), rule);
+        if (replaced != null && replaced != rule) {
+            replaced.setPasswordPolicy(null);
+        }
     }
 
     /**
