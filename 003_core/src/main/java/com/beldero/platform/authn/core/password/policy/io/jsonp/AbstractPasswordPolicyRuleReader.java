@@ -8,8 +8,9 @@ import com.beldero.core.support.constraint.Nonnull;
 import com.beldero.platform.authn.core.password.policy.AbstractPolicyRule;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.Scanner;
+import java.io.PushbackInputStream;
 
 import javax.json.Json;
 import javax.json.JsonException;
@@ -40,9 +41,18 @@ public abstract class AbstractPasswordPolicyRuleReader implements EntityReader<A
     public final AbstractPolicyRule read(@Nonnull MediaType mt,
             @Nonnull InputStream input) {
         log.debug("Preparing to parse JSON data from inputstream");
+        // An empty body yields a default rule from createResource instead of an error.
+        PushbackInputStream body = new PushbackInputStream(input);
+        try {
+            if (isEmpty(body)) {
+                return createResource(mt);
+            }
+        } catch (IOException e) {
+            throw new EntityReaderException("Unable to read this JSON");
+        }
         // The reader is closed on exit. Only a top-level JSON object is accepted, and arrays or
         // other structures are rejected.
-        try (JsonReader jsonReader = Json.createReader(input);){
+        try (JsonReader jsonReader = Json.createReader(body);){
             JsonStructure json = jsonReader.read();
             log.debug("Parsed a JSON structure of type {}", json.getValueType()
                     .toString());
@@ -61,16 +71,17 @@ public abstract class AbstractPasswordPolicyRuleReader implements EntityReader<A
                     .getLineNumber(), e.getLocation()
                             .getColumnNumber(), e);
         } catch (JsonException e) {
-            // An empty body yields a default rule from createResource instead of an error. Any
-            // other JsonException still fails. The check rereads the same stream after the JSON
-            // reader has consumed or closed it.
-            try (Scanner scannerInput = new Scanner(input);){
-                if (!scannerInput.hasNext()) {
-                    return createResource(mt);
-                }
-            }
+            // Any other JsonException fails.
             throw new EntityReaderException("Unable to parse this JSON");
         }
+    }
+
+    private static boolean isEmpty(PushbackInputStream in) throws IOException {
+        int b = in.read();
+        if (b != -1) {
+            in.unread(b);
+        }
+        return b == -1;
     }
     
     
