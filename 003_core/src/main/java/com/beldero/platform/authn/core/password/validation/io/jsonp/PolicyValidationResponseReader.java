@@ -9,8 +9,9 @@ import com.beldero.platform.authn.core.util.JsonpSupport;
 import com.beldero.platform.authn.core.util.SupportedMediaType;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.Scanner;
+import java.io.PushbackInputStream;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -48,7 +49,19 @@ public class PolicyValidationResponseReader implements EntityReader<PasswordVali
   @Override
   public PasswordValidationResponse read(@Nonnull MediaType mediaType,
       @Nonnull InputStream input) {
-    try (final JsonReader jsonReader = Json.createReader(input)) {
+    final PushbackInputStream bodyInput = new PushbackInputStream(input);
+    final boolean emptyBody;
+    try {
+      final int firstByte = bodyInput.read();
+      emptyBody = firstByte == -1;
+      if (!emptyBody) {
+        bodyInput.unread(firstByte);
+      }
+    } catch (IOException e) {
+      log.debug("Unable to read JSON", e);
+      throw new EntityReaderException("Unable to read JSON");
+    }
+    try (final JsonReader jsonReader = Json.createReader(bodyInput)) {
       JsonStructure json = jsonReader.read();
       log.debug("Parsed a JSON structure of type {}", json.getValueType().toString());
       // An empty array is accepted and gives a response with no rules.
@@ -91,12 +104,9 @@ public class PolicyValidationResponseReader implements EntityReader<PasswordVali
       throw new EntityParsingException(e.getLocation().getLineNumber(), e.getLocation()
           .getColumnNumber(), e);
     } catch (JsonException e) {
-      // If the stream has nothing left, the body is treated as empty and an empty response is
-      // returned instead of an error.
-      try (Scanner scanner = new Scanner(input)) {
-        if (!scanner.hasNext()) {
-          return new PasswordValidationResponse();
-        }
+      // If the body was empty, an empty response is returned instead of an error.
+      if (emptyBody) {
+        return new PasswordValidationResponse();
       }
       log.debug("Unable to parse JSON", e);
       throw new EntityReaderException("Unable to parse JSON");
