@@ -28,7 +28,7 @@ public class PinReader extends AbstractRealmScopedResourceReader<Pin> {
     @Nonnull
     protected Pin readResource(@Nonnull MediaType mediaType, @Nonnull JsonObject jsonObject) {
         Pin resource = super.readResource(mediaType, jsonObject);
-        log.debug("About to unmarshall the following JSON representation: {}", jsonObject.toString());
+        log.debug("About to unmarshall the pin property for the following resource: {}", resource);
 
         // A missing, null or empty pin property leaves the resource's pin unset instead of setting
         // an empty string.
