@@ -8,10 +8,11 @@ import com.beldero.platform.authn.core.util.JsonpSupport;
 import com.beldero.platform.authn.core.util.SupportedMediaType;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -72,7 +73,19 @@ public class PinValidationResponseReader implements EntityReader<Object> {
     @Override
     public Object read(@Nonnull MediaType mediaType, @Nonnull InputStream inputStream) {
         log.debug("Preparing to parse JSON data from inputstream");
-        try (JsonReader jsonReader = Json.createReader(inputStream)) {
+        PushbackInputStream pushbackStream = new PushbackInputStream(inputStream);
+        boolean emptyBody;
+        try {
+            int first = pushbackStream.read();
+            emptyBody = first == -1;
+            if (!emptyBody) {
+                pushbackStream.unread(first);
+            }
+        } catch (IOException e) {
+            log.debug("Unable to read JSON", e);
+            throw new EntityReaderException("Unable to parse JSON");
+        }
+        try (JsonReader jsonReader = Json.createReader(pushbackStream)) {
             JsonStructure jsonObject = jsonReader.read();
             if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isArray(jsonObject)) {
                 List<Object> policies = new ArrayList<>();
@@ -98,12 +111,10 @@ public class PinValidationResponseReader implements EntityReader<Object> {
             // Parse errors carry the line and column from the parser location.
             throw new EntityParsingException(e.getLocation().getLineNumber(), e.getLocation().getColumnNumber(), e);
         } catch (JsonException e) {
-            // A JsonException with nothing left in the stream is taken as an empty body and gives
-            // null instead of an error.
-            try (Scanner s = new Scanner(inputStream)) {
-                if (!s.hasNext()) {
-                    return null;
-                }
+            // A JsonException on a body that was empty before reading is taken as an empty body and
+            // gives null instead of an error.
+            if (emptyBody) {
+                return null;
             }
             log.debug("Unable to parse JSON", e);
             throw new EntityReaderException("Unable to parse JSON");
