@@ -53,7 +53,10 @@ public class GroupClientImpl extends BaseResourceClient<Group> implements GroupC
     public CheckedFuture<Group, ServiceException> get(@Nonnull @NotEmpty final String id, final boolean includeEntitlements,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupUriTemplate.set("groupId", id).expand();
+            final String url;
+            synchronized (groupUriTemplate) {
+                url = groupUriTemplate.set("groupId", id).expand();
+            }
             return execute(new HttpGet(url), withTrueParam(GROUP_MT, includeEntitlements, SupportedMediaType.PARAM_INCLUDE_ENTITLEMENTS), httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
