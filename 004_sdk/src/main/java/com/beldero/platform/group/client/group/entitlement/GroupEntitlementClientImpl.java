@@ -56,7 +56,7 @@ public class GroupEntitlementClientImpl extends BaseResourceClient<GroupEntitlem
     public CheckedFuture<GroupEntitlement, ServiceException> add(@Nonnull @NotEmpty final String groupId, @Nonnull final GroupEntitlement entitlement,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupEntitlementsUriTemplate.set("groupId", groupId).expand();
+            final String url = UriTemplate.fromTemplate(groupEntitlementsUriTemplate.getTemplate()).set("groupId", groupId).expand();
             return executeWithBody(new HttpPost(url), GROUP_ENTITLEMENT_MT, entitlement, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -69,7 +69,7 @@ public class GroupEntitlementClientImpl extends BaseResourceClient<GroupEntitlem
     public CheckedFuture<GroupEntitlement, ServiceException> get(@Nonnull @NotEmpty final String groupId, @Nonnull @NotEmpty final String entitlementId,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupEntitlementUriTemplate.set("groupId", groupId).set("entitlementId", entitlementId).expand();
+            final String url = UriTemplate.fromTemplate(groupEntitlementUriTemplate.getTemplate()).set("groupId", groupId).set("entitlementId", entitlementId).expand();
             return execute(new HttpGet(url), GROUP_ENTITLEMENT_MT, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -83,7 +83,7 @@ public class GroupEntitlementClientImpl extends BaseResourceClient<GroupEntitlem
             @Nonnull final SortCriteria sortCriteria, @Nonnull final Page page, @Nonnull @NotEmpty final String groupId,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupEntitlementsUriTemplate.set("groupId", groupId).expand();
+            final String url = UriTemplate.fromTemplate(groupEntitlementsUriTemplate.getTemplate()).set("groupId", groupId).expand();
             return search(searchCriteria, sortCriteria, page, httpContext, GROUP_ENTITLEMENT_MT, url);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -96,7 +96,7 @@ public class GroupEntitlementClientImpl extends BaseResourceClient<GroupEntitlem
     public CheckedFuture<Void, ServiceException> delete(@Nonnull @NotEmpty final String groupId, @Nonnull @NotEmpty final String entitlementId,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupEntitlementUriTemplate.set("groupId", groupId).set("entitlementId", entitlementId).expand();
+            final String url = UriTemplate.fromTemplate(groupEntitlementUriTemplate.getTemplate()).set("groupId", groupId).set("entitlementId", entitlementId).expand();
             return this.<Void>execute(new HttpDelete(url), GROUP_ENTITLEMENT_MT, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
