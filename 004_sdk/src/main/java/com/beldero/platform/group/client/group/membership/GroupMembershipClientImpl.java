@@ -75,7 +75,10 @@ public class GroupMembershipClientImpl extends BaseResourceClient<GroupMembershi
     public CheckedFuture<GroupMembership, ServiceException> add(@Nonnull @NotEmpty final String groupId, @Nonnull final GroupMembership membership,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupMembershipsUriTemplate.set("groupId", groupId).expand();
+            final String url;
+            synchronized (groupMembershipsUriTemplate) {
+                url = groupMembershipsUriTemplate.set("groupId", groupId).expand();
+            }
             return executeWithBody(new HttpPost(url), GROUP_MEMBERSHIP_MT, membership, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -88,7 +91,10 @@ public class GroupMembershipClientImpl extends BaseResourceClient<GroupMembershi
     public CheckedFuture<Void, ServiceException> delete(@Nonnull @NotEmpty final String groupId, @Nonnull @NotEmpty final String membershipId,
             @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupMembershipUriTemplate.set("groupId", groupId).set("membershipId", membershipId).expand();
+            final String url;
+            synchronized (groupMembershipUriTemplate) {
+                url = groupMembershipUriTemplate.set("groupId", groupId).set("membershipId", membershipId).expand();
+            }
             return this.<Void>execute(new HttpDelete(url), GROUP_MEMBERSHIP_MT, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -101,7 +107,10 @@ public class GroupMembershipClientImpl extends BaseResourceClient<GroupMembershi
     public CheckedFuture<GroupMembership, ServiceException> get(@Nonnull @NotEmpty final String groupId, @Nonnull @NotEmpty final String membershipId,
             final boolean includeGroup, final boolean includeGroupAndEntitlements, @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupMembershipUriTemplate.set("groupId", groupId).set("membershipId", membershipId).expand();
+            final String url;
+            synchronized (groupMembershipUriTemplate) {
+                url = groupMembershipUriTemplate.set("groupId", groupId).set("membershipId", membershipId).expand();
+            }
             return execute(new HttpGet(url), responseType(includeGroup, includeGroupAndEntitlements), httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -128,7 +137,10 @@ public class GroupMembershipClientImpl extends BaseResourceClient<GroupMembershi
     public CheckedFuture<List<GroupMembership>, ServiceException> listGroupMemberships(@Nonnull @NotEmpty final String groupId,
             final boolean includeGroup, final boolean includeGroupAndEntitlements, @Nonnull final HttpContext httpContext) {
         try {
-            final String url = groupMembershipsUriTemplate.set("groupId", groupId).expand();
+            final String url;
+            synchronized (groupMembershipsUriTemplate) {
+                url = groupMembershipsUriTemplate.set("groupId", groupId).expand();
+            }
             return this.<List<GroupMembership>>execute(new HttpGet(url), responseType(includeGroup, includeGroupAndEntitlements), httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
