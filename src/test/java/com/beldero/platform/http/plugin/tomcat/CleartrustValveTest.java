@@ -89,6 +89,8 @@ public class CleartrustValveTest {
         Assert.assertEquals(response.statusCode(), 302);
         Assert.assertEquals(response.headers().firstValue("Location").orElse(null),
                 "http://login.test/login?ct_orig_uri=%2Fsecure%2Fhello");
+        Assert.assertEquals(get("/secure/hello?q=a%26b").headers().firstValue("Location").orElse(null),
+                "http://login.test/login?ct_orig_uri=%2Fsecure%2Fhello%3Fq%3Da%2526b");
     }
 
     @Test
@@ -111,6 +113,8 @@ public class CleartrustValveTest {
         Assert.assertEquals(response.statusCode(), 302);
         Assert.assertEquals(response.headers().firstValue("Location").orElse(null),
                 base.replace("http:", "https:") + "/public");
+        Assert.assertEquals(get("/public?q=a%20b").headers().firstValue("Location").orElse(null),
+                base.replace("http:", "https:") + "/public?q=a%20b");
     }
 
     @Test

@@ -708,8 +708,8 @@ public class CleartrustAgent {
 			} else {
 				pathAndParameters.append(requestedURI.getPath());
 			}
-			if (requestedURI.getQuery() != null) {
-				pathAndParameters.append("?").append(requestedURI.getQuery());
+			if (requestedURI.getRawQuery() != null) {
+				pathAndParameters.append("?").append(requestedURI.getRawQuery());
 			}
 			if (requestedURI.getFragment() != null) {
 				pathAndParameters.append("#").append(requestedURI.getFragment());
@@ -751,8 +751,8 @@ public class CleartrustAgent {
 			} else {
 				pathAndParameters.append(requestedURI.getPath());
 			}
-			if (requestedURI.getQuery() != null) {
-				pathAndParameters.append("?").append(requestedURI.getQuery());
+			if (requestedURI.getRawQuery() != null) {
+				pathAndParameters.append("?").append(requestedURI.getRawQuery());
 			}
 			if (requestedURI.getFragment() != null) {
 				pathAndParameters.append("#").append(requestedURI.getFragment());

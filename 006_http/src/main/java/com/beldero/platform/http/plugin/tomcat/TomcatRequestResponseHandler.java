@@ -85,12 +85,14 @@ public class TomcatRequestResponseHandler implements RequestResponseHandler {
 		try {
 			redirectURI = new URI("https", requestedURLtoURI.getUserInfo(),
 					requestedURLtoURI.getHost(), requestedURLtoURI.getPort(),
-					requestedURLtoURI.getPath(), request.getQueryString(),
-					requestedURI.getFragment());
+					requestedURLtoURI.getPath(), null, null);
 		} catch (URISyntaxException e) {
-			redirectURI = requestedURI;
+			return requestedURI.toString();
 		}
-		return redirectURI.toString();
+		String query = request.getQueryString();
+		String fragment = requestedURI.getRawFragment();
+		return redirectURI.toString() + (query != null ? "?" + query : "")
+				+ (fragment != null ? "#" + fragment : "");
 	}
 
 	@Override
