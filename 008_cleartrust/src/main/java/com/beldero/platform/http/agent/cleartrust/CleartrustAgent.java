@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -493,8 +494,17 @@ public class CleartrustAgent {
         }
 
         StringBuilder twoFactorAuthRedirectUrl = new StringBuilder();
-        twoFactorAuthRedirectUrl.append(loginUrlTemplate);
-        twoFactorAuthRedirectUrl.append("/TwoFactorAuthLogin.do");
+        try {
+        	URI requestedURI = new URI(requestResponseHandler.getSecureRequestUrl());
+        	String target = (requestedURI.getPath() == null ? "/" : requestedURI.getPath()) + (requestedURI.getQuery() == null ? "" : "?" + requestedURI.getQuery());
+        	URL loginUrl = new URL(String.format(loginUrlTemplate, URLEncoder.encode(target, this.fileEncoding)));
+        	twoFactorAuthRedirectUrl.append(loginUrl.getProtocol()).append("://").append(loginUrl.getHost()).append("/TwoFactorAuthLogin.do");
+        	if (loginUrl.getQuery() != null) {
+        		twoFactorAuthRedirectUrl.append("?").append(loginUrl.getQuery());
+        	}
+        } catch (URISyntaxException e) {
+        	throw new UserNotAuthorizedException(String.format("Unauthenticated user is not permitted to access protected resource %s", requestResponseHandler.getPathInfo()));
+        }
         logger.debug(String.format("Redirecting to login URL %s", twoFactorAuthRedirectUrl));
         try {
         	requestResponseHandler.sendRedirect(twoFactorAuthRedirectUrl.toString());
