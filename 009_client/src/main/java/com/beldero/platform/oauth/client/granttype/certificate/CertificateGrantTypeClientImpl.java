@@ -99,10 +99,13 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
             return Futures.immediateCheckedFuture(cachedEntry);
         }
         try {
-            String requestEndPoint = getCertificateGrantTypeUriTemplate
-                    .set("subjectId", subjectId)
-                    .set("grantTypeId", grantTypeId)
-                    .expand();
+            String requestEndPoint;
+            synchronized (getCertificateGrantTypeUriTemplate) {
+                requestEndPoint = getCertificateGrantTypeUriTemplate
+                        .set("subjectId", subjectId)
+                        .set("grantTypeId", grantTypeId)
+                        .expand();
+            }
             CheckedFuture<CertificateGrantType, ServiceException> result = execute(new HttpGet(requestEndPoint),
                     CERTIFICATE_GRANT_V1_MEDIA_TYPE, httpContext);
             // The result and key are handed to CachingFutureCallback, so a later call with the
@@ -131,9 +134,12 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
             return Futures.immediateCheckedFuture(cachedEntry);
         }
         try {
-            String endpoint = searchCertificateGrantTypeUriTemplate
-                    .set("subjectId", subjectId)
-                    .expand();
+            String endpoint;
+            synchronized (searchCertificateGrantTypeUriTemplate) {
+                endpoint = searchCertificateGrantTypeUriTemplate
+                        .set("subjectId", subjectId)
+                        .expand();
+            }
             // Unlike get, the search request goes through getHttpGet, so it carries the context's
             // Authorization value and the type header. Search, sort and page parameters are
             // appended to the expanded path.
@@ -156,9 +162,12 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
     public CheckedFuture<CertificateGrantType, ServiceException> add(@Nonnull @NotEmpty String subjectId, @Nonnull CertificateGrantType
                                                                                        certificateGrantType, @Nonnull HttpContext httpContext) {
         try {
-            String endpoint = postCertificateGrantTypeUriTemplate
-                    .set("subjectId", subjectId)
-                    .expand();
+            String endpoint;
+            synchronized (postCertificateGrantTypeUriTemplate) {
+                endpoint = postCertificateGrantTypeUriTemplate
+                        .set("subjectId", subjectId)
+                        .expand();
+            }
             // The grant is written as the request body with the certificate grant media type.
             return executeWithBody(new HttpPost(endpoint), CERTIFICATE_GRANT_V1_MEDIA_TYPE, certificateGrantType, httpContext);
         } catch (VariableExpansionException e) {
@@ -173,9 +182,12 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
                                                                         @Nonnull @NotEmpty String grantTypeId,
                                                                         @Nonnull HttpContext httpContext) {
         try {
-            String requestEndPoint = deleteCertificateGrantTypeUriTemplate.set("subjectId", subjectId)
-                    .set("grantTypeId", grantTypeId)
-                    .expand();
+            String requestEndPoint;
+            synchronized (deleteCertificateGrantTypeUriTemplate) {
+                requestEndPoint = deleteCertificateGrantTypeUriTemplate.set("subjectId", subjectId)
+                        .set("grantTypeId", grantTypeId)
+                        .expand();
+            }
             return execute(new HttpDelete(requestEndPoint), CERTIFICATE_GRANT_V1_MEDIA_TYPE, httpContext);
         } catch (VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
