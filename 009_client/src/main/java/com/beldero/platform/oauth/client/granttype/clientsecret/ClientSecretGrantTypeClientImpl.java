@@ -116,9 +116,12 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             return Futures.immediateCheckedFuture(cachedResult);
         }
         try {
-            // The same template instance is shared by every call, and set() fills its variables
-            // before expand(), so concurrent calls on one client can interleave their values.
-            String url = getClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).set("grantTypeId", grantTypeId).expand();
+            // The same template instance is shared by every call, so set() and expand() run
+            // together while holding the template's lock.
+            String url;
+            synchronized (getClientSecretGrantTypeUriTemplate) {
+                url = getClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).set("grantTypeId", grantTypeId).expand();
+            }
             final CheckedFuture<ClientSecretGrantType, ServiceException> futureResult = execute(new HttpGet(url), CLIENT_SECRET_GRANT_V1_MEDIA_TYPE,
                     httpContext);
             // The callback stores the result under the key only once the request completes, so a
@@ -160,7 +163,10 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             return Futures.immediateCheckedFuture(cachedResult);
         }
         try {
-            String url = searchClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).expand();
+            String url;
+            synchronized (searchClientSecretGrantTypeUriTemplate) {
+                url = searchClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).expand();
+            }
             // Query parameters from the criteria, sort and page are appended to the expanded
             // collection URL before the request is built.
             final CheckedFuture<List<ClientSecretGrantType>, ServiceException> futureResult = execute(getHttpGet(getEndpointWithQueryParams(searchCriteria, sortCriteria, page, url), context),
@@ -187,7 +193,10 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
     public CheckedFuture<ClientSecretGrantType, ServiceException> add(@Nonnull @NotEmpty final String subjectId, @Nonnull final ClientSecretGrantType clientSecretGrantType,
             @Nonnull final HttpContext httpContext) {
         try {
-            String url = postClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).expand();
+            String url;
+            synchronized (postClientSecretGrantTypeUriTemplate) {
+                url = postClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).expand();
+            }
             // Nothing is cached or evicted here, so an earlier cached search for this subject does
             // not show the added grant.
             return executeWithBody(new HttpPost(url), CLIENT_SECRET_GRANT_V1_MEDIA_TYPE, clientSecretGrantType, httpContext);
@@ -210,7 +219,10 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             @Nonnull final HttpContext httpContext) {
         try {
 
-            String url = deleteClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).set("grantTypeId", grantTypeId).expand();
+            String url;
+            synchronized (deleteClientSecretGrantTypeUriTemplate) {
+                url = deleteClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).set("grantTypeId", grantTypeId).expand();
+            }
             // Delete does not evict the get-by-id entry, so a later get for the same ids can still
             // return the deleted grant from the cache.
             return execute(new HttpDelete(url), CLIENT_SECRET_GRANT_V1_MEDIA_TYPE, httpContext);
