@@ -131,8 +131,7 @@ public class TokenSupplier implements SwappableCredentialSupport, Supplier<Strin
         String clientSecret = authConfigurationProvider.getClientSecret();
         
         log.debug("Fetching new token for client id {}", clientId);
-        // This blocks until the token arrives; a failure is thrown to the caller, and from the
-        // timer thread it ends the timer.
+        // This blocks until the token arrives; a failure is thrown to the caller.
         token = tokenClient
                 .getToken(clientId, clientSecret)
                 .checkedGet();
@@ -192,7 +191,12 @@ public class TokenSupplier implements SwappableCredentialSupport, Supplier<Strin
          * <p>{@inheritDoc}</p>
          */
         @Override public void run() {
-            refreshToken();
+            try {
+                refreshToken();
+            } catch (RuntimeException e) {
+                log.warn("Token refresh failed, retrying", e);
+                timer.schedule(new TokenRefresher(), EXPIRATION_ADVANCE_REFRESH_MILLIS);
+            }
         }
     }
 }
