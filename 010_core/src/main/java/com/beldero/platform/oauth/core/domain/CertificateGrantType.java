@@ -63,11 +63,10 @@ public class CertificateGrantType
 
 	
 	/**
-	 * Unlike the Certificate overload, parsing from text does not update the stored public key.
+	 * Like the Certificate overload, parsing from text also updates the stored public key.
 	 */
 	public CertificateGrantType setCertificate(String string) throws GeneralSecurityException {
-		this.certificate = CertificateUtils.parseCertificate(string);
-		return this;
+		return setCertificate(CertificateUtils.parseCertificate(string));
 	}
 	
 	@Override
