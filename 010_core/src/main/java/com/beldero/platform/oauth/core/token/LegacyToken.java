@@ -96,10 +96,10 @@ public class LegacyToken extends AbstractResource<LegacyToken>
     @Nonnull
     @NotEmpty
      public final String toString() {
-        // The string includes the raw access token value.
+        // The string shows only whether an access token value is present.
         return populateToStringHelper(Objects.toStringHelper(this)).add(
             "issueTime", getIssueTime()).add("accessToken",
-            getEncodedToken()).add("expirationTime", expirationTime).add(
+            getEncodedToken() == null ? null : "****").add("expirationTime", expirationTime).add(
             "expiresIn", expiresIn).add("tokenType", tokenType).add("cuid", getCuid())
                   .add("applicationId", getApplicationId()).toString();
     }
