@@ -58,9 +58,12 @@ public class OrganizationClientImpl extends BaseResourceClient<Organization> imp
         }
         try {
             // The template is shared by all calls to this client and set() is applied to it on
-            // each call.
-            final String url = hierarchyUriTemplate.set("organizationId", referenceId)
-                                                   .expand();
+            // each call while holding its lock.
+            final String url;
+            synchronized (hierarchyUriTemplate) {
+                url = hierarchyUriTemplate.set("organizationId", referenceId)
+                                          .expand();
+            }
             final CheckedFuture<ResourceReferenceNode<NamedResourceReference>, ServiceException> futureResult =
                                                                                                                 execute(
                                                                                                                     new HttpGet(url),
