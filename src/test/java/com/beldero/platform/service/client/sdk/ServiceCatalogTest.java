@@ -51,7 +51,8 @@ public class ServiceCatalogTest {
     public void servicesAreAddedReadAndSearchedByEachFilterSorted() {
         ServiceClient services = new ServiceSDK(url).setAuthConfigProvider(provider).newClient();
         Service mail = services.add(new Service().addName("en", "Mail").addDescription("en", "Mailbox")
-                .addCategory("en", "comm").setOwningOrganizationId("o1").setCreationInstant(1000L)).checkedGet();
+                .addCategory("en", "comm").setOwningOrganizationId("o1").setMobileServiceId("m1").setRemoteApplicationId("r1")
+                .setCreationInstant(1000L)).checkedGet();
         Service chat = services.add(new Service().addName("en", "Chat").setParentServiceId(mail.getId())
                 .setOwningOrganizationId("o1").setCreationInstant(2000L)).checkedGet();
         assertEquals(services.get(chat.getId()).checkedGet().getParentService().getId(), mail.getId());
@@ -62,7 +63,8 @@ public class ServiceCatalogTest {
         assertEquals(ids(services.search(new ServiceClient.FilterSpec().setOwningOrganizationId("o1"), Page.ALL,
                 ServiceClient.Sort.CREATION_ASC).checkedGet()), Arrays.asList(mail.getId(), chat.getId()));
         for (ServiceClient.FilterSpec onlyMail : Arrays.asList(new ServiceClient.FilterSpec().setNames("Mail"),
-                new ServiceClient.FilterSpec().setDescriptions("Mailbox"), new ServiceClient.FilterSpec().setCategories("comm"))) {
+                new ServiceClient.FilterSpec().setDescriptions("Mailbox"), new ServiceClient.FilterSpec().setCategories("comm"),
+                new ServiceClient.FilterSpec().setMobileServiceId("m1"), new ServiceClient.FilterSpec().setRemoteApplicationId("r1"))) {
             assertEquals(ids(services.search(onlyMail, Page.ALL, desc).checkedGet()), Arrays.asList(mail.getId()));
         }
         assertEquals(ids(services.search(new ServiceClient.FilterSpec().setParentServiceId(mail.getId()), Page.ALL, desc)

@@ -192,8 +192,7 @@ public class ServiceSDK extends ServiceClientFactory {
       private String owningOrganizationId;
       private String parentServiceId;
       /**
-       * Kept in toString, equals and hashCode, but search() never sends mobileServiceId or
-       * remoteApplicationId as criteria.
+       * Kept in toString, equals and hashCode, and sent by search() as criteria when not blank.
        */
       private String mobileServiceId;
       private String remoteApplicationId;
@@ -340,6 +339,12 @@ public class ServiceSDK extends ServiceClientFactory {
         }
         if (StringSupport.trimOrNull(filter.parentServiceId) != null) {
           searchCriteria.put("parentService.id", filter.parentServiceId);
+        }
+        if (StringSupport.trimOrNull(filter.mobileServiceId) != null) {
+          searchCriteria.put("mobileServiceId", filter.mobileServiceId);
+        }
+        if (StringSupport.trimOrNull(filter.remoteApplicationId) != null) {
+          searchCriteria.put("remoteAppId", filter.remoteApplicationId);
         }
       }
 
