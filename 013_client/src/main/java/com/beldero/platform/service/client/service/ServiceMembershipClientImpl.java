@@ -35,7 +35,7 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
     ServiceMembershipClient {
   /**
    * Reads and writes of the shared template fields are not synchronized;
-   * retrieveMemberServicesUriTemplate is changed on each call.
+   * each call expands its own copy of retrieveMemberServicesUriTemplate.
    */
   private final Logger log = LoggerFactory.getLogger(ServiceMembershipClientImpl.class);
 
@@ -138,13 +138,15 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
     try {
       CheckedFuture<Iterable<Service>, ServiceException> futureResult =
           this.execute(
-              new HttpGet(retrieveMemberServicesUriTemplate.set("packageId", packageId).expand()),
+              new HttpGet(UriTemplate.fromTemplate(retrieveMemberServicesUriTemplate.getTemplate())
+                  .set(retrieveMemberServicesUriTemplate.getValues())
+                  .set("packageId", packageId).expand()),
               resourceMediaType, httpContext);
 
       // Cache the ultimate result temporarily
       Futures.addCallback(futureResult, new CachingFutureCallback(this.getLocalCache(), cacheKey));
       return futureResult;
-    } catch (VariableExpansionException ex) {
+    } catch (VariableExpansionException | MalformedUriTemplateException ex) {
       this.log.error("Error occurred while expanding URL template.", ex);
       // The original exception is only logged; the ClientException thrown here carries the message
       // but not the cause.
