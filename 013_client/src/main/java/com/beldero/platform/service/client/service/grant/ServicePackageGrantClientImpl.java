@@ -143,7 +143,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         {
             // The template is built in ServicePackageGrantClientBuilder.build(); calling this on a
             // client made without that builder fails on a null template.
-            String url = personPackageGrantsCollectionUriTemplate.set("personId", personId).expand();
+            String url = UriTemplate.fromTemplate(personPackageGrantsCollectionUriTemplate.getTemplate()).set("personId", personId).expand();
             Multimap<String, String> searchCriteria = ArrayListMultimap.create();
             return searchServicePackageGrants(searchCriteria, SortCriteria.NONE, page, httpContext, SERVICE_PACKAGE_GRANT_MT, url);
         }
@@ -161,7 +161,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
     {
         try
         {
-            String url = organizationPackageGrantsCollectionUriTemplate.set("organizationId", organizationId).expand();
+            String url = UriTemplate.fromTemplate(organizationPackageGrantsCollectionUriTemplate.getTemplate()).set("organizationId", organizationId).expand();
             Multimap<String, String> searchCriteria = ArrayListMultimap.create();
             return searchServicePackageGrants(searchCriteria, SortCriteria.NONE, page, httpContext, SERVICE_PACKAGE_GRANT_MT, url);
         }
@@ -192,7 +192,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         try
         {
             // Expansion of both variables gives ".../persons/{personId}/packages/{packageId}".
-            String url = personPackageGrantUriTemplate.set("personId", personId).set("packageId", packageId).expand();
+            String url = UriTemplate.fromTemplate(personPackageGrantUriTemplate.getTemplate()).set("personId", personId).set("packageId", packageId).expand();
             CheckedFuture<ServicePackageGrant, ServiceException> futureResult = this.<ServicePackageGrant> execute(new HttpGet(url), SERVICE_PACKAGE_GRANT_MT,
                     httpContext);
             Futures.addCallback(futureResult, new CachingFutureCallback<>(getLocalCache(), cacheKey));
@@ -223,7 +223,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
 
         try
         {
-            String url = organizationPackageGrantUriTemplate.set("organizationId", organizationId).set("packageId", packageId).expand();
+            String url = UriTemplate.fromTemplate(organizationPackageGrantUriTemplate.getTemplate()).set("organizationId", organizationId).set("packageId", packageId).expand();
             CheckedFuture<ServicePackageGrant, ServiceException> futureResult = this.<ServicePackageGrant> execute(new HttpGet(url), SERVICE_PACKAGE_GRANT_MT,
                     httpContext);
             Futures.addCallback(futureResult, new CachingFutureCallback<>(getLocalCache(), cacheKey));
@@ -247,7 +247,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
             // the package by id.
             ServicePackageGrant grant = (ServicePackageGrant) new ServicePackageGrant().setGrantee(new ResourceReference(personId, GRANTEE_TYPE_PERSON)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
-            String url = personPackageGrantUriTemplate.set("personId", personId).set("packageId", packageId).expand();
+            String url = UriTemplate.fromTemplate(personPackageGrantUriTemplate.getTemplate()).set("personId", personId).set("packageId", packageId).expand();
             // PUT to the same URL that getPersonGrant reads. The cached get entry for this pair is
             // not cleared here, so a later get may return an earlier result.
             return this.<ServicePackageGrant> executeWithBody(new HttpPut(url), SERVICE_PACKAGE_GRANT_MT, grant, httpContext);
@@ -269,7 +269,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
             // Same body as for persons, with the organization as grantee.
             ServicePackageGrant grant = (ServicePackageGrant) new ServicePackageGrant().setGrantee(new ResourceReference(organizationId, GRANTEE_TYPE_ORGANIZATION)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
-            String url = organizationPackageGrantUriTemplate.set("organizationId", organizationId).set("packageId", packageId).expand();
+            String url = UriTemplate.fromTemplate(organizationPackageGrantUriTemplate.getTemplate()).set("organizationId", organizationId).set("packageId", packageId).expand();
             // PUT goes to the organization grant URL; cached get results for this pair are left as
             // they are.
             return this.<ServicePackageGrant> executeWithBody(new HttpPut(url), SERVICE_PACKAGE_GRANT_MT, grant, httpContext);
