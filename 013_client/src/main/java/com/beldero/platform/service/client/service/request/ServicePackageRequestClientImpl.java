@@ -55,8 +55,11 @@ public class ServicePackageRequestClientImpl
 	private CheckedFuture<Void, ServiceException> task(UriTemplate template,
 			String requestId, String justification, HttpContext httpContext) {
 		try {
-			String url = template.set("requestId", requestId)
-					.set("justification", justification).expand();
+			String url;
+			synchronized (template) {
+				url = template.set("requestId", requestId)
+						.set("justification", justification).expand();
+			}
 			// The POST carries no body, and any application media type is accepted.
 			return execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, httpContext);
 		} catch (VariableExpansionException e) {
