@@ -25,19 +25,23 @@ public class ServicePackageRequestWriter
                                                            request);
 
         // write the supplied requestor
-        writeResourceReference(Constants.REQUESTOR_PROP_NAME,
-                               new ResourceReference(request.getRequestor()
-                                                            .getId(),
-                                                     request.getRequestor()
-                                                            .getType()),
-                               root);
+        if (request.getRequestor() != null) {
+            writeResourceReference(Constants.REQUESTOR_PROP_NAME,
+                                   new ResourceReference(request.getRequestor()
+                                                                .getId(),
+                                                         request.getRequestor()
+                                                                .getType()),
+                                   root);
+        }
 
         // write the requested package 
-        writeResourceReference(Constants.PACKAGE_PROP_NAME,
-                               new ResourceReference(request.getRequestedPackage()
-                                                            .getId(),
-                                                     Constants.RESOURCE_TYPE_SERVICE_PACKAGE),
-                               root);
+        if (request.getRequestedPackage() != null) {
+            writeResourceReference(Constants.PACKAGE_PROP_NAME,
+                                   new ResourceReference(request.getRequestedPackage()
+                                                                .getId(),
+                                                         Constants.RESOURCE_TYPE_SERVICE_PACKAGE),
+                                   root);
+        }
 
         // write the parent request 
         if (request.getParentRequest() != null) {
