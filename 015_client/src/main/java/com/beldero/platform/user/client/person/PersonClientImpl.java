@@ -33,8 +33,12 @@ public class PersonClientImpl extends BaseResourceClient<Person>  implements Per
 															@Nonnull UriTemplate uriTemplate) {
 		try {
 			// set() is called on the shared template instance each time, so the personId value
-			// from one call stays on the template until the next call sets it again.
-			String url = uriTemplate.set(PERSON_ID, personId).expand();
+			// from one call stays on the template until the next call sets it again; set and
+			// expand are therefore done together while holding the template's lock.
+			String url;
+			synchronized (uriTemplate) {
+				url = uriTemplate.set(PERSON_ID, personId).expand();
+			}
 			return execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, httpContext);
 		} catch (VariableExpansionException ex) {
 			final String errorMessage = "Error occurred while expanding URL template.";
