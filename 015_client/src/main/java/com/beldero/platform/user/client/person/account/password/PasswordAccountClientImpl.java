@@ -33,12 +33,18 @@ public final class PasswordAccountClientImpl extends BaseResourceClient<Password
 		this.passwordAccountUriTemplate = uriTemplate;
 	}
 
+	private String expandPasswordAccountUri(String id) throws VariableExpansionException {
+		synchronized (passwordAccountUriTemplate) {
+			return passwordAccountUriTemplate.set("id", id).expand();
+		}
+	}
+
 	@Override
 	public CheckedFuture<PasswordAccount, ServiceException> persist(@Nonnull @NotEmpty String personId, @Nonnull PasswordAccount passwordAccount, @Nonnull HttpContext httpContext) {
 		try {
 			// PUT replaces the person's password account. The body is written with the V1 media
 			// type, which must match the registered PasswordAccountWriter.
-			return executeWithBody(new HttpPut(passwordAccountUriTemplate.set("id", personId).expand()),
+			return executeWithBody(new HttpPut(expandPasswordAccountUri(personId)),
 					PasswordAccountJsonConstants.PASSWORD_ACCOUNT_V1_MEDIA_TYPE, passwordAccount, httpContext);
 		} catch (VariableExpansionException ex) {
 			log.error("Error occurred while expanding URL template.", ex);
@@ -63,7 +69,7 @@ public final class PasswordAccountClientImpl extends BaseResourceClient<Password
         }
 
         try {
-            String url = passwordAccountUriTemplate.set("id", id).expand();
+            String url = expandPasswordAccountUri(id);
             CheckedFuture<PasswordAccount,ServiceException> f = execute(new HttpGet(url), PasswordAccountJsonConstants.PASSWORD_ACCOUNT_V1_MEDIA_TYPE, httpContext);
             // The callback stores the result only once the future succeeds, so failures are never
             // cached and requests that run at the same time can each reach the service.
