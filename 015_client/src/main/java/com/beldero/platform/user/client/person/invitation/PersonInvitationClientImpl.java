@@ -56,9 +56,9 @@ public class PersonInvitationClientImpl extends BaseResourceClient<PersonInvitat
       queryParams.put("inviteId", inviteId);
       queryParams.put("createdPersonId", createdPersonId);
 
-      // The template instance is shared and set stores the values on it, so concurrent accept
-      // calls on one client may see each other's values.
-      final String url = this.acceptEndpointTemplate.set(queryParams).expand();
+      // The template instance is shared, so the values are set on a fresh copy for this call only.
+      final String url = UriTemplate.fromTemplate(this.acceptEndpointTemplate.getTemplate())
+          .set(queryParams).expand();
       // The POST has no body. Any application media type is accepted in the reply.
       return this.execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, clientContext);
     } catch (final VariableExpansionException e) {
