@@ -49,10 +49,12 @@ public class PersonRequestClientImpl extends BaseResourceClient<PersonRequest> i
   final String requestId, @Nonnull
   final HttpContext clientContext) {
     try {
-      // set stores requestId on the shared template instance, so concurrent approve calls on one
-      // client may interfere.
-      final String url =
-          personRequestApproveUriTemplate.set("requestId", requestId).expand();
+      // set stores requestId on the shared template instance, so set and expand run while holding
+      // the template's lock.
+      final String url;
+      synchronized (personRequestApproveUriTemplate) {
+        url = personRequestApproveUriTemplate.set("requestId", requestId).expand();
+      }
       // The POST carries no body, and any application media type is accepted in the response.
       return execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, clientContext);
     } catch (final VariableExpansionException e) {
