@@ -64,7 +64,7 @@ public final class CurrencyInfo implements Serializable {
             return false;
         }
         final CurrencyInfo other = (CurrencyInfo)obj;
-        return getId().equals(other.getId());
+        return getId() != null && getId().equals(other.getId());
     }
 
     @Override
