@@ -58,9 +58,8 @@ public final class LanguageInfo implements Serializable {
             return false;
         }
         final LanguageInfo other = (LanguageInfo)obj;
-        // Throws NullPointerException when this instance has no id yet, even when the other one
-        // also has none.
-        return getId().equals(other.getId());
+        // Compares by id alone; an instance that has no id yet equals only itself.
+        return getId() != null && getId().equals(other.getId());
     }
 
     @Override

@@ -213,7 +213,7 @@ public class Person extends AbstractRealmScopedResource<Person> {
      */
 
     public Person setPreferredLanguage(final @Nonnull @NotEmpty String language) {
-        // The new entity has no id, so calling equals on it throws until an id is assigned.
+        // The new entity has no id, so it equals only itself until an id is assigned.
         this.preferredLanguage = new LanguageInfo();
         this.preferredLanguage.setIsoLocale(language);
         return this;
