@@ -55,9 +55,9 @@ public final class TimeZoneInfo implements Serializable {
             return false;
         }
         final TimeZoneInfo other = (TimeZoneInfo)obj;
-        // Throws NullPointerException when this instance's id is null, as happens after
+        // Compares ids null-safely, since the id is null after
         // Person.setPreferredTimezone.
-        return getId().equals(other.getId());
+        return getId() != null && getId().equals(other.getId());
     }
     
     @Override
