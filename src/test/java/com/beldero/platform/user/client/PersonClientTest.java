@@ -128,10 +128,11 @@ public class PersonClientTest {
     @Test
     public void passwordAccountIsSetAndRead() {
         String id = newPerson("P", "o1").getId();
-        accounts.updatePasswordAccount(id, new PasswordAccount().setUsername("dave").setPassword("pw").setLocked(true))
+        accounts.updatePasswordAccount(id, new PasswordAccount().setUsername("dave").setPassword(" pw ").setLocked(true))
                 .checkedGet();
         PasswordAccount read = accounts.getPasswordAccount(id).checkedGet();
         assertEquals(read.getUsername(), "DAVE");
+        assertEquals(read.getPassword(), " pw ");
         assertTrue(read.isLocked());
     }
 

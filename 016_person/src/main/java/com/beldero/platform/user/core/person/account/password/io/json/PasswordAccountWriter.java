@@ -39,11 +39,10 @@ public class PasswordAccountWriter extends
                     resource.getAuthnPolicy(), builder);
         }
 
-        // A password that is null or only whitespace is omitted; otherwise it is written trimmed,
-        // which can differ from the stored value.
+        // A null password is omitted; otherwise it is written exactly as stored.
         JsonpSupport.addPropertyIfNonnullValue(builder,
                 PasswordAccountJsonConstants.PASSWORD,
-                StringSupport.trimOrNull(resource.getPassword()));
+                resource.getPassword());
 
         // Always written, so an unset expiration goes out as 0.
         builder.add(PasswordAccountJsonConstants.EXPIRATION_INSTANT,
