@@ -67,7 +67,7 @@ public final class PasswordPolicyClientImpl extends
             uriVars.put("scope", operations);
 
             final StringBuilder url =
-                    new StringBuilder(validateTemplate.expand(uriVars));
+                    new StringBuilder(UriTemplate.expand(validateTemplate.getTemplate(), uriVars));
             url.append("&password=").append(
                     URLEncoder.encode(password, "UTF-8"));
 
