@@ -14,6 +14,7 @@ import com.beldero.core.support.constraint.Nonnull;
 import com.beldero.platform.authn.core.util.SupportedMediaType;
 import com.google.common.net.MediaType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -131,7 +132,7 @@ public class PasswordAuthenticationRequestReader implements EntityReader<Passwor
         } catch (JsonException e) {
             // an empty input yields an empty request
             try (final Scanner scanner = new Scanner(input);) {
-                if (!scanner.hasNext()) {
+                if (!(e.getCause() instanceof IOException) && !scanner.hasNext()) {
                     return new PasswordAuthenticationRequest();
                 }
             }
