@@ -8,6 +8,8 @@ import static org.testng.Assert.expectThrows;
 import com.beldero.core.http.service.core.Page;
 import com.beldero.core.http.service.core.ServiceException;
 import com.beldero.core.http.service.core.SortCriteria;
+import com.beldero.core.http.service.core.io.EntityReader;
+import com.beldero.core.http.service.core.io.EntityReaderException;
 import com.beldero.platform.authn.client.password.policy.PasswordPolicyClientFactory;
 import com.beldero.platform.authn.client.policy.AuthenticationPolicyClientFactory;
 import com.beldero.platform.authn.client.sdk.SecurityQuestionAccountSDK;
@@ -15,6 +17,9 @@ import com.beldero.platform.authn.client.sdk.SecurityQuestionSDK;
 import com.beldero.platform.authn.client.userpin.PinClientFactory;
 import com.beldero.platform.authn.client.userpin.PinClientImpl;
 import com.beldero.platform.authn.core.account.securityquestion.SecurityQuestionAccount;
+import com.beldero.platform.authn.core.password.authenticate.PasswordAuthenticationRequestReader;
+import com.beldero.platform.authn.core.password.authenticate.PasswordAuthenticationResponseReader;
+import com.beldero.platform.authn.core.password.io.jsonp.PasswordReader;
 import com.beldero.platform.authn.core.password.policy.AbstractPolicyRule;
 import com.beldero.platform.authn.core.password.policy.CharacterClassRule;
 import com.beldero.platform.authn.core.password.policy.HistoryRule;
@@ -22,16 +27,22 @@ import com.beldero.platform.authn.core.password.policy.LengthRule;
 import com.beldero.platform.authn.core.password.policy.Operation;
 import com.beldero.platform.authn.core.password.policy.PasswordPolicy;
 import com.beldero.platform.authn.core.password.policy.Status;
+import com.beldero.platform.authn.core.password.policy.io.jsonp.HistoryRuleReader;
 import com.beldero.platform.authn.core.password.validation.PasswordValidationResponse;
+import com.beldero.platform.authn.core.password.validation.io.jsonp.PolicyValidationResponseReader;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicy;
 import com.beldero.platform.authn.core.policy.AuthenticationPolicyStatus;
 import com.beldero.platform.authn.core.policy.PasswordLockoutRule;
 import com.beldero.platform.authn.core.securityquestion.SecurityQuestion;
 import com.beldero.platform.authn.core.userpin.Pin;
+import com.beldero.platform.authn.core.userpin.io.jsonp.PinValidationResponseReader;
 import com.beldero.platform.oauth.client.token.sdk.BasicAuthConfigurationProvider;
 import com.beldero.stubs.platform.PlatformServer;
 import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.net.MediaType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -177,5 +188,20 @@ public class AuthnClientsTest {
         assertEquals(client.get("pin-2", new BasicHttpContext()).checkedGet().getPin(), "4321");
         assertEquals(client.delete("pin-2", new BasicHttpContext()).checkedGet().getPin(), "4321");
         assertFalse(client.isExisting("pin-2", new BasicHttpContext()).checkedGet());
+    }
+
+    @Test
+    public void readersReportAFailedReadInsteadOfAnEmptyBody() {
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        for (EntityReader<?> reader : Arrays.<EntityReader<?>>asList(new PasswordReader(),
+                new PasswordAuthenticationRequestReader(), new PasswordAuthenticationResponseReader(),
+                new PolicyValidationResponseReader(), new HistoryRuleReader(), new PinValidationResponseReader())) {
+            expectThrows(EntityReaderException.class, () -> reader.read(MediaType.JSON_UTF_8, failing));
+        }
     }
 }
