@@ -54,7 +54,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-/** The policy, security-question and PIN jobs A11-A28 against the platform stand-in. */
+/** The policy, security-question and PIN jobs against the platform stand-in. */
 public class AuthnClientsTest {
 
     private PlatformServer server;

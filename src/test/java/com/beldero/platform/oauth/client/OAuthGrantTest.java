@@ -37,7 +37,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-/** The grant jobs O10-O17, the certificate tokens O2/O3, the token supplier O4/O5 and client.conf. */
+/** The grant jobs, the certificate tokens, the token supplier and client.conf. */
 public class OAuthGrantTest {
 
     private PlatformServer server;

@@ -24,7 +24,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-/** The password jobs A1-A10 against the platform stand-in. */
+/** The password jobs against the platform stand-in. */
 public class PasswordClientTest {
 
     private PlatformServer server;

@@ -30,7 +30,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-/** The group, membership and entitlement jobs (G1-G14) against the platform stand-in. */
+/** The group, membership and entitlement jobs against the platform stand-in. */
 public class GroupSDKTest {
 
     private PlatformServer server;

@@ -25,7 +25,7 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-/** The organization jobs (OR1-OR5) against the platform stand-in. */
+/** The organization jobs against the platform stand-in. */
 public class OrganizationSDKTest {
 
     private PlatformServer server;

@@ -24,7 +24,7 @@ import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
-/** The service, package and membership jobs (S1-S9) against the platform stand-in. */
+/** The service, package and membership jobs against the platform stand-in. */
 public class ServiceCatalogTest {
 
     private PlatformServer server;

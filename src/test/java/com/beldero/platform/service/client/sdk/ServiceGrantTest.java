@@ -24,7 +24,7 @@ import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
-/** The grant and package request jobs (S10-S22) against the platform stand-in. */
+/** The grant and package request jobs against the platform stand-in. */
 public class ServiceGrantTest {
 
     private PlatformServer server;
