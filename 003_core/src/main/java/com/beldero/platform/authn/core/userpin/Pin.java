@@ -68,11 +68,9 @@ public class Pin extends AbstractRealmScopedResource<Pin> {
     @Override
     public String toString()
     {
-    	Objects.ToStringHelper helper;
     	// Builds on the class name, then adds the masked fields, so toString never shows the raw
     	// pin.
-    	helper = Objects.toStringHelper(Pin.class);    	
-        return populateToStringHelper(helper)
+        return populateToStringHelper(Objects.toStringHelper(Pin.class))
             .toString();
     }
 

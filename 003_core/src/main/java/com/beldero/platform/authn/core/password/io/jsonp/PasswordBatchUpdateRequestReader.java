@@ -26,9 +26,7 @@ public class PasswordBatchUpdateRequestReader extends AbstractResourceReader<Pas
      * {@inheritDoc}
      */
     @Nonnull @Override protected PasswordBatchUpdateRequest readResource(@Nonnull MediaType mt, @Nonnull JsonObject json) {
-        // The base class builds the instance through createResource, so this cast holds as long as
-        // createResource returns a PasswordBatchUpdateRequest.
-        final PasswordBatchUpdateRequest passwordUpdateReq = (PasswordBatchUpdateRequest) super.readResource(mt, json);
+        final PasswordBatchUpdateRequest passwordUpdateReq = super.readResource(mt, json);
 
         //first extract requestInstant
         JsonNumber numberProperty = json.getJsonNumber(PasswordConstants.REQ_INSTANT_PROP);

@@ -92,51 +92,50 @@ public class PasswordReader implements EntityReader<Object> {
         }
 
         // now read the properties declared in this class
-        final JsonObject passwordJson = json;
         // The subject id is read from the "subject" property.
-        stringValue = passwordJson.getJsonString(PasswordConstants.USER_ID_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.USER_ID_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setSubjectId(stringValue.getString());
         }
 
-        stringValue = passwordJson.getJsonString(PasswordConstants.PASSWORD_POLICY_ID_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.PASSWORD_POLICY_ID_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setPasswordPolicyId(stringValue.getString());
         }
 
-        stringValue = passwordJson.getJsonString(PasswordConstants.AUTHN_POLICY_ID_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.AUTHN_POLICY_ID_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setAuthnPolicyId(stringValue.getString());
         }
 
-        stringValue = passwordJson.getJsonString(PasswordConstants.CURRENT_PASSWORD_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.CURRENT_PASSWORD_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setCurrentPassword(stringValue.getString());
         }
-        stringValue = passwordJson.getJsonString(PasswordConstants.NEW_PASSWORD_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.NEW_PASSWORD_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setNewPassword(stringValue.getString());
         }
-        stringValue = passwordJson.getJsonString(PasswordConstants.HASH_ALGO_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.HASH_ALGO_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setHashAlgorithm(stringValue.getString());
         }
-        stringValue = passwordJson.getJsonString(PasswordConstants.HASHED_PASSWORD_PROP_NAME);
+        stringValue = json.getJsonString(PasswordConstants.HASHED_PASSWORD_PROP_NAME);
         if (!JsonpSupport.isJsonStringPropertyEmptyOrNull(stringValue)) {
             password.setHashedPassword(stringValue.getString());
         }
         // Expiration and unlock instants are read as longs only when present. Otherwise the
         // defaults from createResource remain.
-        JsonNumber numberProperty = passwordJson.getJsonNumber(PasswordConstants.EXPIRATION_PROP_NAME);
+        JsonNumber numberProperty = json.getJsonNumber(PasswordConstants.EXPIRATION_PROP_NAME);
         if (numberProperty != null) {
             password.setExpirationInstant(numberProperty.longValue());
         }
-        numberProperty = passwordJson.getJsonNumber(PasswordConstants.UNLOCK_INSTANT_PROP_NAME);
+        numberProperty = json.getJsonNumber(PasswordConstants.UNLOCK_INSTANT_PROP_NAME);
         if (numberProperty != null) {
             password.setUnlockInstant(numberProperty.longValue());
         }
         // A missing "locked" property means the password is not locked.
-        password.setLocked(passwordJson.getBoolean(PasswordConstants.LOCKED_PROP_NAME, false));
+        password.setLocked(json.getBoolean(PasswordConstants.LOCKED_PROP_NAME, false));
 
         // Only the subject id is logged after parsing.
         log.debug("Successfully unmarshalled JSON for subject: {}", password.getSubjectId());
