@@ -52,8 +52,8 @@ public class PasswordPolicy extends AbstractRealmScopedResource<PasswordPolicy> 
 
     // Returns null when no rule of the given type is present. The key is used as given and is not
     // trimmed, unlike in removeRule.
-    @Nullable public AbstractPolicyRule getRule(String newRuleType){
-        return rules.get(newRuleType);
+    @Nullable public AbstractPolicyRule getRule(String ruleType){
+        return rules.get(ruleType);
     }
     
     @Nullable

@@ -28,7 +28,7 @@ public class SecurityQuestionWriter
 	 * Always writes the property, as an empty array when the map is null or empty, so readers see
 	 * [] rather than a missing field.
 	 */
-	private void writeMultiLingualStringMap(@Nonnull @NotEmpty String propertyName, @Nullable Map<String,String> map, @Nonnull @NotEmpty String keyName, @Nonnull @NotEmpty String value, @Nonnull JsonObjectBuilder builder)
+	private void writeMultiLingualStringMap(@Nonnull @NotEmpty String propertyName, @Nullable Map<String,String> map, @Nonnull @NotEmpty String keyName, @Nonnull @NotEmpty String valueName, @Nonnull JsonObjectBuilder builder)
 	{
 		JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
 		if (map != null && !map.isEmpty()) {
@@ -37,7 +37,7 @@ public class SecurityQuestionWriter
 				// Null keys or values are left out, which yields an entry the reader rejects,
 				// discarding the whole map on read.
 				JsonpSupport.addPropertyIfNonnullValue(jsonObject, keyName, entry.getKey());
-				JsonpSupport.addPropertyIfNonnullValue(jsonObject, value, entry.getValue());
+				JsonpSupport.addPropertyIfNonnullValue(jsonObject, valueName, entry.getValue());
 				arrayBuilder.add(jsonObject);
 			}
 		}

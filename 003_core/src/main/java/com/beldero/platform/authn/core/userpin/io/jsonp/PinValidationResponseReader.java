@@ -42,11 +42,11 @@ public class PinValidationResponseReader implements EntityReader<Object> {
     private Object readSingleEntity(@Nonnull JsonObject jsonObject) {
         // Returns null when the isCorrect property is absent, so list results can hold null
         // entries.
-        JsonValue pinProperty = jsonObject.get(PinConstants.CORRECT_PROP);
-        if (pinProperty != null) {
+        JsonValue correctProperty = jsonObject.get(PinConstants.CORRECT_PROP);
+        if (correctProperty != null) {
             // Boolean.valueOf on the JSON text yields true only for a literal true; false, numbers
             // or a quoted "true" all give false.
-            return Boolean.valueOf(pinProperty.toString());
+            return Boolean.valueOf(correctProperty.toString());
         }
         return null;
     }
@@ -86,23 +86,23 @@ public class PinValidationResponseReader implements EntityReader<Object> {
             throw new EntityReaderException("Unable to parse JSON");
         }
         try (JsonReader jsonReader = Json.createReader(pushbackStream)) {
-            JsonStructure jsonObject = jsonReader.read();
-            if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isArray(jsonObject)) {
-                List<Object> policies = new ArrayList<>();
-                JsonArray jsonArray = (JsonArray) jsonObject;
+            JsonStructure json = jsonReader.read();
+            if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isArray(json)) {
+                List<Object> results = new ArrayList<>();
+                JsonArray jsonArray = (JsonArray) json;
                 // Array elements that are not objects are skipped, so the list can be shorter than
                 // the array.
                 for (JsonValue jsonValue : jsonArray) {
                     if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isObject(jsonValue)) {
                         Object entity = readSingleEntity((JsonObject) jsonValue);
-                        policies.add(entity);
+                        results.add(entity);
                     } else {
                         continue;
                     }
                 }
-                return policies;
-            } else if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isObject(jsonObject)) {
-                return readSingleEntity((JsonObject) jsonObject);
+                return results;
+            } else if (com.beldero.core.http.service.core.io.jsonp.JsonpSupport.isObject(json)) {
+                return readSingleEntity((JsonObject) json);
             } else {
                 throw new EntityReaderException("Unsupport JSON structure");
             }

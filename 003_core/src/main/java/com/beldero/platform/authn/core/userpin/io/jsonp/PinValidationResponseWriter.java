@@ -40,9 +40,9 @@ public class PinValidationResponseWriter implements EntityWriter<Object> {
         // The cast throws ClassCastException for anything but a Boolean, and a null input throws
         // NullPointerException.
         Boolean entity = (Boolean) inputObject;
-        JsonObjectBuilder policyJson = Json.createObjectBuilder();
-        policyJson.add(PinConstants.CORRECT_PROP, entity.booleanValue());
-        return policyJson.build();
+        JsonObjectBuilder resultJson = Json.createObjectBuilder();
+        resultJson.add(PinConstants.CORRECT_PROP, entity.booleanValue());
+        return resultJson.build();
     }
 
     /**
@@ -75,17 +75,17 @@ public class PinValidationResponseWriter implements EntityWriter<Object> {
             if (source instanceof Boolean) {
                 writer.write(writeSingleEntity(source));
             } else if (source instanceof Collection) {
-                JsonArrayBuilder policiesJson = Json.createArrayBuilder();
+                JsonArrayBuilder resultsJson = Json.createArrayBuilder();
                 // The loop variable is typed Boolean, so a non-Boolean element fails with
                 // ClassCastException before the isInstance check runs.
                 for (Boolean entity : (Collection<Boolean>) source) {
                     if (getResourceType().isInstance(entity)) {
-                        policiesJson.add(writeSingleEntity(entity));
+                        resultsJson.add(writeSingleEntity(entity));
                     } else {
                         throw new EntityWriterException("The server is unable to produce content of type");
                     }
                 }
-                writer.write(policiesJson.build());
+                writer.write(resultsJson.build());
             } else {
                 throw new EntityWriterException("Unsupport object type can not be marshalled");
             }

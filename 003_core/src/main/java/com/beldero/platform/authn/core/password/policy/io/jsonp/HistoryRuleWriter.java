@@ -16,9 +16,9 @@ public final class HistoryRuleWriter extends AbstractPasswordPolicyRuleWriter {
 	@Override
 	protected JsonObjectBuilder writeResource(@Nonnull AbstractPolicyRule rule) {
 		JsonObjectBuilder jsonBuilder = Json.createObjectBuilder();
-		HistoryRule historyrRule = (HistoryRule)rule;
+		HistoryRule historyRule = (HistoryRule)rule;
 		// The count is always written, even when it was absent on read.
-		jsonBuilder.add("numberOfPasswords", historyrRule.getNumberOfPasswords());
+		jsonBuilder.add("numberOfPasswords", historyRule.getNumberOfPasswords());
 		return jsonBuilder;
 	}
 
