@@ -14,26 +14,26 @@ public interface ClearTrustFacade {
    /**
     * Creates a new person with the given information directly into ClearTrust.
     *
-    * @param userName
-    *           username of the new person at the ClearTrust level
-    * @param password
-    *           password of the new person at the ClearTrust level
-    * @param firstName
-    *           given name for the new person
-    * @param lastName
-    *           surname for the new person
-    * @param emailAddress
+    * @param id
+    *           user id and user name of the new person at the ClearTrust level
+    * @param realmCode
+    *           realm whose administrative group the new person gets when the root organization has none
+    * @param email
     *           email address for the new person
-    * @param organizationId
-    *           organization id of the organization that the new person is being added to
-    * @param packageId
-    *           package id that represents the resource for which the new person is being granted access
+    * @param givenName
+    *           given name for the new person
+    * @param surname
+    *           surname for the new person
+    * @param rootOrganizationId
+    *           root organization whose administrative group the new person gets
+    * @param personOrganizationId
+    *           organization that the new person is being added to
     *
     * @throws ClearTrustApiException
     *            thrown if there is a problem with the request
     */
-   void createUser( @Nonnull @NotEmpty String userName, @Nonnull @NotEmpty String password, @Nonnull @NotEmpty String firstName,
-                    @Nonnull @NotEmpty String lastName, @Nonnull @NotEmpty String emailAddress, long organizationId, long packageId
+   void createUser( @Nonnull @NotEmpty String id, @Nonnull @NotEmpty String realmCode, @Nonnull @NotEmpty String email,
+                    @Nonnull @NotEmpty String givenName, @Nonnull @NotEmpty String surname, long rootOrganizationId, long personOrganizationId
    ) throws ClearTrustApiException;
 
    /**
@@ -74,21 +74,21 @@ public interface ClearTrustFacade {
    /**
     * Creates a new ClearTrust package.
     *
-    * @param organizationId
-    *           organization under which to create the new package
+    * @param packageId
+    *           id of the new package
     * @param packageName
     *           name of the package
     *
     * @throws ClearTrustApiException
     *            thrown if there is a problem with the request
     */
-   void createPackage( long organizationId, @Nonnull @NotEmpty String packageName ) throws ClearTrustApiException;
+   void createPackage( long packageId, @Nonnull @NotEmpty String packageName ) throws ClearTrustApiException;
 
    /**
     * Creates a new ClearTrust service (AKA something that users can access through a ClearTrust grant).
     *
-    * @param organizationId
-    *           organization under which to create the service
+    * @param serviceId
+    *           id of the new service
     * @param serviceName
     *           name of the service
     * @param serviceUrl
@@ -97,7 +97,7 @@ public interface ClearTrustFacade {
     * @throws ClearTrustApiException
     *            thrown if there is a problem with the request
     */
-   void createService( long organizationId, @Nonnull @NotEmpty String serviceName, @Nonnull URL serviceUrl )
+   void createService( long serviceId, @Nonnull @NotEmpty String serviceName, @Nonnull URL serviceUrl )
       throws ClearTrustApiException;
 
    /**
@@ -139,8 +139,8 @@ public interface ClearTrustFacade {
    /**
     * Adds a web server to an organization.
     *
-    * @param organizationId
-    *           organization under which the web server will be added
+    * @param serviceId
+    *           service whose application the web server's URL is added to
     * @param serverName
     *           web server name
     * @param serverUrl
@@ -149,7 +149,7 @@ public interface ClearTrustFacade {
     * @throws ClearTrustApiException
     *            thrown if there is a problem with the request
     */
-   void addWebServer( long organizationId, String serverName, URL serverUrl ) throws ClearTrustApiException;
+   void addWebServer( long serviceId, String serverName, URL serverUrl ) throws ClearTrustApiException;
 
    /**
     * Sets the user's password at the ClearTrust layer.
