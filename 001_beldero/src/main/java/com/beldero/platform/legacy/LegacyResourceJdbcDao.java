@@ -66,7 +66,7 @@ public final class LegacyResourceJdbcDao {
 	 * The language is matched case-insensitively through LOWER, unlike the exact match in the
 	 * preferred-language check.
 	 */
-	private static final String SQL_CHECK_GROUP_BY_CATEGORY_NAME_LANG = "SELECT COUNT(1) FROM GROUPS_TL WHERE GROUP_NAME = :groupName AND REALM_CODE = :realm AND LANGUAGE = (SELECT LANGUAGE_ID FROM LANGUAGES L WHERE LOWER(L.ISO_LOCALE) = LOWER(:groupLang))";
+	private static final String SQL_CHECK_GROUP_BY_NAME_LANG = "SELECT COUNT(1) FROM GROUPS_TL WHERE GROUP_NAME = :groupName AND REALM_CODE = :realm AND LANGUAGE = (SELECT LANGUAGE_ID FROM LANGUAGES L WHERE LOWER(L.ISO_LOCALE) = LOWER(:groupLang))";
 	
 	/**
 	 * Matches ISO_LOCALE exactly, with no realm condition.
@@ -318,7 +318,7 @@ public final class LegacyResourceJdbcDao {
 		.addValue("realm", InvocationContext.getRealmId());
 		
 		// Retrieve the count using named parameters
-		final Long count = new NamedParameterJdbcTemplate(jdbcTemplate).queryForObject(SQL_CHECK_GROUP_BY_CATEGORY_NAME_LANG, params, Long.class);
+		final Long count = new NamedParameterJdbcTemplate(jdbcTemplate).queryForObject(SQL_CHECK_GROUP_BY_NAME_LANG, params, Long.class);
 		
 		// True only when exactly one translated group row matches the name, realm and language.
 		return count == 1;
@@ -516,9 +516,9 @@ public final class LegacyResourceJdbcDao {
         .addValue("tacIds", tacIdsToValidate);
         
         // Retrieve the existing IDs using named parameters
-        final List<String> existingServiceIds = new NamedParameterJdbcTemplate(jdbcTemplate).queryForList(SQL_CHECK_TERMS_AND_CONDITIONS_IDS_EXIST, params, String.class);
+        final List<String> existingTacIds = new NamedParameterJdbcTemplate(jdbcTemplate).queryForList(SQL_CHECK_TERMS_AND_CONDITIONS_IDS_EXIST, params, String.class);
         
         // Only matching TAC_ID values are returned; non-numeric and absent IDs are left out.
-        return existingServiceIds;
+        return existingTacIds;
     }
 }

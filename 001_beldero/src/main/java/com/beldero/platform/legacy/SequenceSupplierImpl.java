@@ -28,12 +28,9 @@ public class SequenceSupplierImpl extends JdbcDaoSupport
     }
     @Override
     public Long get() {
-        Long masterSequence;
-
         // Every call makes one database round trip and uses up one sequence value, even if the
         // caller discards it.
-        masterSequence = super.getJdbcTemplate().queryForObject(SQL_GET_MASTER_SEQUENCE, Long.class);
-        return masterSequence;
+        return super.getJdbcTemplate().queryForObject(SQL_GET_MASTER_SEQUENCE, Long.class);
 
     }
 

@@ -631,7 +631,7 @@ public final class ClearTrustFacadeImpl implements ClearTrustFacade {
             boolean forcedPasswordExpiry = false;
             // The administrative group is saved before the regular group, because the regular
             // group points to it. A duplicate on the second save leaves the first one in place.
-            IAdministrativeGroup administrativeGroup = server.createAdministrativeGroup(groupName, "Automatically created administration group", false, false, "Relaxed Policy");
+            IAdministrativeGroup administrativeGroup = server.createAdministrativeGroup(groupName, "Automatically created administration group", defaultPrivate, forcedPasswordExpiry, "Relaxed Policy");
             administrativeGroup.save();
             log.debug("Successfully created Administrator group {}", administrativeGroup.getName());
             

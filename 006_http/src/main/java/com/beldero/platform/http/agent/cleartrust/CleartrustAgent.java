@@ -432,7 +432,7 @@ public class CleartrustAgent {
 			ForcedRedirectException {
 		// A "true" GRID flag means the second factor is already done, so it takes priority over
 		// the auth level.
-		if ("true".equals((String) tokenValues.get("GRID"))) {
+		if ("true".equals(tokenValues.get("GRID"))) {
 			logger.info("This user has been two factor authenticated.");
 			return;
 		}

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.catalina.connector.Request;
 import org.apache.catalina.connector.Response;
@@ -121,15 +122,15 @@ public abstract class AbstractCleartrustAuthenticationValve extends ValveBase {
                 return;
             } catch (UserNotAuthorizedException unae) {
                 getLogger().info(unae.getMessage());
-                response.getCoyoteResponse().setStatus(403);
-                response.setStatus(403);
+                response.getCoyoteResponse().setStatus(HttpServletResponse.SC_FORBIDDEN);
+                response.setStatus(HttpServletResponse.SC_FORBIDDEN);
                 response.getWriter().print(
                         "<html><body><h1>403 Forbidden</h1></body></html>");
                 return;
             } catch (CleartrustAgentException e) {
                 getLogger().error(e.getMessage(), e);
-                response.getCoyoteResponse().setStatus(500);
-                response.setStatus(500);
+                response.getCoyoteResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 response.getWriter().print(
                         "<html><body><h1>500 Internal Server Error</h1></body></html>");
                 return;
