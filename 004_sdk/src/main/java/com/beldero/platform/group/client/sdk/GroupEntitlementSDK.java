@@ -69,9 +69,8 @@ public class GroupEntitlementSDK extends GroupEntitlementClientFactory {
      */
     protected HttpClientBuilder populateHttpClientBuilder(@Nonnull HttpClientBuilder builder) {
         // A new TokenSupplier is built per builder, bound to whichever provider is current now; a
-        // provider set afterwards does not reach clients already built. The raw cast adapts
-        // TokenSupplier to Supplier<String> for the interceptor.
-        final Supplier<String> tokenSupplier = (Supplier) new TokenSupplier(getAuthConfigProvider());
+        // provider set afterwards does not reach clients already built.
+        final Supplier<String> tokenSupplier = new TokenSupplier(getAuthConfigProvider());
         // Every request from clients built with this builder gets an authorization token from the
         // supplier.
         builder.addAuthorizationTokenInterceptor(tokenSupplier);
@@ -109,9 +108,8 @@ public class GroupEntitlementSDK extends GroupEntitlementClientFactory {
      */
     @Nonnull
     public GroupEntitlementClient newClient() {
-        // super.create() bypasses the override above; the cast assumes the parent factory returns
-        // a GroupEntitlementClientImpl.
-        return new ClientImpl((GroupEntitlementClientImpl) super.create());
+        // super.create() bypasses the override above.
+        return new ClientImpl(super.create());
     }
 
     /**

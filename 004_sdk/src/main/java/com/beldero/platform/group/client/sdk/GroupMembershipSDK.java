@@ -60,7 +60,7 @@ public class GroupMembershipSDK extends GroupMembershipClientFactory {
     protected HttpClientBuilder populateHttpClientBuilder(@Nonnull HttpClientBuilder builder) {
         // Binds the supplier to the provider current at build time; later setAuthConfigProvider
         // calls do not affect clients already built.
-        final Supplier<String> tokenSupplier = (Supplier) new TokenSupplier(getAuthConfigProvider());
+        final Supplier<String> tokenSupplier = new TokenSupplier(getAuthConfigProvider());
         builder.addAuthorizationTokenInterceptor(tokenSupplier);
         return builder;
     }
@@ -86,7 +86,7 @@ public class GroupMembershipSDK extends GroupMembershipClientFactory {
 
     @Nonnull
     public GroupMembershipClient newClient() {
-        return new ClientImpl((GroupMembershipClientImpl) super.create());
+        return new ClientImpl(super.create());
     }
 
     public interface GroupMembershipClient {

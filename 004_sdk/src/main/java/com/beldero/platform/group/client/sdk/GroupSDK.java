@@ -54,7 +54,7 @@ public class GroupSDK extends GroupClientFactory {
      * @see com.beldero.platform.oauth.client.token.sdk.TokenSupplier#TokenSupplier(com.beldero.platform.oauth.client.token.sdk.AuthConfigurationProvider)
      */
     protected HttpClientBuilder populateHttpClientBuilder(@Nonnull HttpClientBuilder builder) {
-        final Supplier<String> tokenSupplier = (Supplier) new TokenSupplier(getAuthConfigProvider());
+        final Supplier<String> tokenSupplier = new TokenSupplier(getAuthConfigProvider());
         builder.addAuthorizationTokenInterceptor(tokenSupplier);
         return builder;
     }
@@ -78,7 +78,7 @@ public class GroupSDK extends GroupClientFactory {
 
     @Nonnull
     public GroupClient newClient() {
-        return new ClientImpl((GroupClientImpl) super.create());
+        return new ClientImpl(super.create());
     }
 
     public interface GroupClient {

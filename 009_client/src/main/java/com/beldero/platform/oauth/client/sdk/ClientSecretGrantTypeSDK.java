@@ -73,7 +73,7 @@ public class ClientSecretGrantTypeSDK extends ClientSecretClientFactory {
     @Nonnull
     public ClientSecretGrantTypeClient newClient() {
         // Calls the superclass create directly, because this class's own create always throws.
-        return new ClientImpl((ClientSecretGrantTypeClientImpl) super.create());
+        return new ClientImpl(super.create());
     }
 
     /**

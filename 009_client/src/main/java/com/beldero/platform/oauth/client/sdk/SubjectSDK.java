@@ -76,7 +76,7 @@ public class SubjectSDK extends SubjectClientFactory {
     @Nonnull
     public SubjectClient newClient() {
         // Goes to the superclass create because the overridden create always throws.
-        return new ClientImpl((SubjectClientImpl) super.create());
+        return new ClientImpl(super.create());
     }
 
     /**

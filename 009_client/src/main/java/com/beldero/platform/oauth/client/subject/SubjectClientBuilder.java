@@ -34,7 +34,6 @@ public class SubjectClientBuilder extends BaseResourceClientBuilder<SubjectClien
 	public SubjectClientImpl build() {
 		// Populating the base builder copies the configured settings, including readers and
 		// writers, into the new client.
-		SubjectClientImpl impl = populateBaseBuilder(new SubjectClientImpl());
-		return impl;
+		return populateBaseBuilder(new SubjectClientImpl());
 	}
 }

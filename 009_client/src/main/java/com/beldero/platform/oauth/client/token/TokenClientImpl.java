@@ -46,10 +46,10 @@ public class TokenClientImpl extends BaseResourceClient<Token> implements TokenC
 
     private final Logger log = LoggerFactory.getLogger(TokenClientImpl.class);
 
-    /** The get token collection UrlTemplate */
+    /** The get token collection UriTemplate */
     private UriTemplate getTokenUriTemplate;
 
-    /** The post token UrlTemplate */
+    /** The post token UriTemplate */
     private UriTemplate postTokenUriTemplate;
     
     /** The applicationId value to send */
@@ -98,11 +98,10 @@ public class TokenClientImpl extends BaseResourceClient<Token> implements TokenC
         // For example, client "abc" with secret "xyz" gives the text "abc:xyz" before encoding.
         final @NotEmpty String credentials = MessageFormat.format("{0}:{1}", clientId, 
                 clientSecret);
-        final byte[] autorizationBytes = credentials.getBytes(UTF8);
+        final byte[] authorizationBytes = credentials.getBytes(UTF8);
         // Continuing the example, "abc:xyz" becomes "Basic YWJjOnh5eg==".
-        final @NotEmpty String authorization = BASIC.concat(
-                new String(Base64.encodeBase64(autorizationBytes), UTF8));
-        return authorization;
+        return BASIC.concat(
+                new String(Base64.encodeBase64(authorizationBytes), UTF8));
     }
 
     /** {@inheritDoc} */

@@ -47,8 +47,7 @@ public final class CertificateUtils {
         // The PEM text is turned into bytes with the platform default charset, which is adequate
         // because PEM is ASCII.
         final InputStream stream = new ByteArrayInputStream(cert.getBytes());
-        final Certificate certificate = factory.generateCertificate(stream);
-        return certificate;
+        return factory.generateCertificate(stream);
     }
 
     @Nonnull

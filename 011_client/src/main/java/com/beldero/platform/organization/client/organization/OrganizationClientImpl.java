@@ -48,9 +48,8 @@ public class OrganizationClientImpl extends BaseResourceClient<Organization> imp
         // Example: id "42" gives key "get-hierarchy-by-id-42"; ids that differ only in formatting
         // get separate entries.
         final String cacheKey = String.format("get-hierarchy-by-id-%s", referenceId);
-        // The cast is unchecked; the local cache is shared, so only hierarchy nodes must be stored
-        // under this key prefix.
-        cachedResult = (ResourceReferenceNode<NamedResourceReference>) getLocalCache().getIfPresent(cacheKey);
+        // The local cache is shared, so only hierarchy nodes must be stored under this key prefix.
+        cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (cachedResult != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
             // A cache hit returns an already completed future and sends no request.

@@ -49,9 +49,8 @@ public class OrganizationSDK extends OrganizationClientFactory {
     }
 
     protected HttpClientBuilder populateHttpClientBuilder(@Nonnull final HttpClientBuilder builder) {
-        // Raw cast: the token supplier is used as a plain string supplier, so every request gets
-        // an authorization token from the configured provider.
-        final Supplier<String> tokenSupplier = (Supplier) new TokenSupplier(getAuthConfigProvider());
+        // Every request gets an authorization token from the configured provider.
+        final Supplier<String> tokenSupplier = new TokenSupplier(getAuthConfigProvider());
         builder.addAuthorizationTokenInterceptor(tokenSupplier);
         return builder;
     }

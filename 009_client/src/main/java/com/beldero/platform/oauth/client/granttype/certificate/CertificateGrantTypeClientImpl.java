@@ -92,7 +92,7 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
         // example, "s1" and "g1" give "get-by-id-subjectId:s1-grantTypeId:g1".
         String cacheKey = String.format("get-by-id-subjectId:%s-grantTypeId:%s",
                 subjectId, grantTypeId);
-        CertificateGrantType cachedEntry = (CertificateGrantType) getLocalCache().getIfPresent(cacheKey);
+        CertificateGrantType cachedEntry = getLocalCache().getIfPresent(cacheKey);
         // On a cache hit an already completed future is returned and no request is made.
         if (cachedEntry != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
@@ -127,8 +127,8 @@ public class CertificateGrantTypeClientImpl extends BaseResourceClient<Certifica
         String cacheKey = String.format("search-subjectId:%s-%s", subjectId,
                 buildSearchKey(searchCriteria, sortCriteria, page));
         // The cache holds both single grants and lists. The "search-" and "get-by-id-" key
-        // prefixes keep the cast to a list matched to what was stored.
-        List<CertificateGrantType> cachedEntry = (List<CertificateGrantType>) getLocalCache().getIfPresent(cacheKey);
+        // prefixes keep the list read here matched to what was stored.
+        List<CertificateGrantType> cachedEntry = getLocalCache().getIfPresent(cacheKey);
         if (cachedEntry != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
             return Futures.immediateCheckedFuture(cachedEntry);

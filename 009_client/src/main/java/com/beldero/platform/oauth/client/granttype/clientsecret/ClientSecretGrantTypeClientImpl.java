@@ -110,7 +110,7 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
         final String cacheKey = String.format("get-by-id-subjectId:%s-grantTypeId:%s", subjectId, grantTypeId);
         // A cache hit skips the network call entirely, so a grant changed or deleted on the server
         // can still be returned until the cache entry goes away.
-        final ClientSecretGrantType cachedResult = (ClientSecretGrantType) getLocalCache().getIfPresent(cacheKey);
+        final ClientSecretGrantType cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (cachedResult != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
             return Futures.immediateCheckedFuture(cachedResult);
@@ -155,9 +155,9 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             @Nonnull final HttpContext context) {
         // The subject is part of the key so results of different subjects are cached apart.
         final String cacheKey = "subjectId:" + subjectId + "-" + buildSearchKey(searchCriteria, sortCriteria, page);
-        // The unchecked cast relies on this key format being used only for search results, since
+        // The list read here relies on this key format being used only for search results, since
         // get stores single grants in the same cache.
-        final List<ClientSecretGrantType> cachedResult = (List<ClientSecretGrantType>) getLocalCache().getIfPresent(cacheKey);
+        final List<ClientSecretGrantType> cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (cachedResult != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
             return Futures.immediateCheckedFuture(cachedResult);

@@ -159,8 +159,7 @@ public class CertificateGrantTypeBuilder implements GrantTypeBuilder {
     // This uses the platform default charset. The string may be PEM or DER text that the X.509
     // factory accepts.
     InputStream stream = new ByteArrayInputStream(cert.getBytes());
-    Certificate certificate = factory.generateCertificate(stream);
-    return certificate;
+    return factory.generateCertificate(stream);
   }
 
   @Override

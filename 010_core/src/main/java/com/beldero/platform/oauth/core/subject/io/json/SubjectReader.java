@@ -17,8 +17,7 @@ public class SubjectReader extends AbstractRealmScopedResourceReader<Subject> {
     @Nonnull
     protected Subject readResource(@Nonnull MediaType mediaType,
                                    @Nonnull JsonObject json) {
-        Subject subject = super.readResource(mediaType, json);
-        return subject;
+        return super.readResource(mediaType, json);
     }
 
     @Nonnull

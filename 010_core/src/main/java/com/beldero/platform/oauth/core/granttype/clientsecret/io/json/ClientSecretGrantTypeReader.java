@@ -37,7 +37,7 @@ public class ClientSecretGrantTypeReader extends AbstractRealmScopedResourceRead
 
             // create stub subject
             grantType.setSubject(
-                (Subject) new Subject()
+                new Subject()
                     .setId(subjectId));
         }
     }
