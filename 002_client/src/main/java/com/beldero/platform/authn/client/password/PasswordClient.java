@@ -38,14 +38,14 @@ public interface PasswordClient extends ResourceClient<Password> {
      * Updates (replaces) the password from the password provided.
      *
      * @param password  The password to update.
-     * @param updatemMode - decides whether to update password policy id,
+     * @param updateMode - decides whether to update password policy id,
      *                    authn policy id or both
      * @param httpContext - the request context
      * @return CheckedFuture<Password,ServiceException>
      */
     @Nonnull
     CheckedFuture<Password, ServiceException> updatePassword(@Nonnull Password password,
-                                                             @Nonnull UpdateMode updatemMode,
+                                                             @Nonnull UpdateMode updateMode,
                                                              @Nonnull HttpContext httpContext);
 
     /**

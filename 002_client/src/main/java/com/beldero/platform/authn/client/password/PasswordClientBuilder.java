@@ -94,10 +94,10 @@ public final class PasswordClientBuilder extends BaseResourceClientBuilder<Passw
             passwordClient.setAuthenticationEndpoint(UriTemplate.buildFromTemplate(getServiceBaseUrl())
                                             .literal(getAuthenticationPath()).build().expand());
 
-            passwordClient.setBatchUpdateAuthnPolicyIdsTemplate(UriTemplate.buildFromTemplate(getServiceBaseUrl())
+            passwordClient.setBatchUpdateAuthnPolicyIdsEndpoint(UriTemplate.buildFromTemplate(getServiceBaseUrl())
                     .literal(getBatchUpdateAuthnPolicyIdsPath()).build().expand());
 
-            passwordClient.setBatchUpdatePasswordPolicyIdsTemplate(UriTemplate.buildFromTemplate(getServiceBaseUrl())
+            passwordClient.setBatchUpdatePasswordPolicyIdsEndpoint(UriTemplate.buildFromTemplate(getServiceBaseUrl())
                     .literal(getBatchUpdatePasswordPolicyIdsPath()).build().expand());
 
 

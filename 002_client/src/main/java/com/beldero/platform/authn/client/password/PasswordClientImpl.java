@@ -145,7 +145,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
      * 
      * @return this instance of password client
      */
-    PasswordClientImpl setBatchUpdateAuthnPolicyIdsTemplate(
+    PasswordClientImpl setBatchUpdateAuthnPolicyIdsEndpoint(
             @Nonnull @NotEmpty final String endpoint) {
         batchUpdateAuthnPolicyIdsEndpoint = endpoint;
         return this;
@@ -159,7 +159,7 @@ public final class PasswordClientImpl extends BaseResourceClient<Password>
      * 
      * @return this instance of password client
      */
-    PasswordClientImpl setBatchUpdatePasswordPolicyIdsTemplate(
+    PasswordClientImpl setBatchUpdatePasswordPolicyIdsEndpoint(
             @Nonnull @NotEmpty final String endpoint) {
         batchUpdatePasswordPolicyIdsEndpoint = endpoint;
         return this;

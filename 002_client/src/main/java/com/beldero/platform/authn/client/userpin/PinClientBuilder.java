@@ -32,7 +32,7 @@ public final class PinClientBuilder extends
 	/**
 	 * Task path for the existence check; build appends the id as a path segment after it.
 	 */
-	protected String getExitingPath(){
+	protected String getExistingPath(){
 		return "/authn/pins/tasks/existing";
 	}
 	
@@ -48,8 +48,8 @@ public final class PinClientBuilder extends
 			client.setValidateEndpointTemplate(validateTemplate);
 			// The id is a path variable, so isExisting must set "id" before expanding this
 			// template.
-			UriTemplate exsitingTemplate = UriTemplate.buildFromTemplate(this.getServiceBaseUrl()).literal(getExitingPath()).path(UriTemplateBuilder.var("id")).build();
-			client.setExistingEndpointTemplate(exsitingTemplate);
+			UriTemplate existingTemplate = UriTemplate.buildFromTemplate(this.getServiceBaseUrl()).literal(getExistingPath()).path(UriTemplateBuilder.var("id")).build();
+			client.setExistingEndpointTemplate(existingTemplate);
 			
 		} 
 		catch (MalformedUriTemplateException e) {
