@@ -136,9 +136,8 @@ public class ServiceMembershipSDK extends ServiceMembershipClientFactory {
 	 */
 	@Nonnull
 	public ServiceMembershipClient newClient() {
-		// Calls the parent's create directly, because this class's create always throws. The cast
-		// holds as long as the parent builds a ServiceMembershipClientImpl.
-		return new ClientImpl((ServiceMembershipClientImpl) super.create());
+		// Calls the parent's create directly, because this class's create always throws.
+		return new ClientImpl(super.create());
 	}
 
 	/** Client delegate. */

@@ -234,9 +234,8 @@ public class ServicePackageGrantSDK extends ServicePackageGrantClientFactory {
 	 */
 	@Nonnull
 	public ServicePackageGrantClient newClient() {
-		// Calls the parent's create directly, because this class's create always throws. The cast
-		// holds as long as the parent builds a ServicePackageGrantClientImpl.
-		return new ClientImpl((ServicePackageGrantClientImpl) super.create());
+		// Calls the parent's create directly, because this class's create always throws.
+		return new ClientImpl(super.create());
 	}
 
 	/** Client delegate. */

@@ -160,9 +160,8 @@ public class ServicePackageRequestSDK extends ServicePackageRequestClientFactory
 	 */
 	@Nonnull
 	public ServicePackageRequestClient newClient() {
-		// Calls the parent's create directly, because this class's create always throws. The cast
-		// holds as long as the parent builds a ServicePackageRequestClientImpl.
-		return new ClientImpl((ServicePackageRequestClientImpl) super.create());
+		// Calls the parent's create directly, because this class's create always throws.
+		return new ClientImpl(super.create());
 	}
 
 	/** Client delegate. */

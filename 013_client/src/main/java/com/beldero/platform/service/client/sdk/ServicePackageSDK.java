@@ -364,9 +364,8 @@ public class ServicePackageSDK extends ServicePackageClientFactory {
 	 */
 	@Nonnull
 	public ServicePackageClient newClient() {
-		// Calls the parent's create directly, because this class's create always throws. The cast
-		// holds as long as the parent builds a ServicePackageClientImpl.
-		return new ClientImpl((ServicePackageClientImpl) super.create());
+		// Calls the parent's create directly, because this class's create always throws.
+		return new ClientImpl(super.create());
 	}
 
 	/** Client delegate. */

@@ -86,7 +86,6 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
      * Shared by the person and organization searches. A cached result is returned at once;
      * otherwise the GET result is cached under the same key once it completes.
      */
-    @SuppressWarnings("unchecked")
     private CheckedFuture<Iterable<ServicePackageGrant>, ServiceException> searchServicePackageGrants(@Nonnull Multimap<String, String> searchCriteria,
             @Nonnull SortCriteria sortCriteria, @Nonnull Page page, final HttpContext httpContext, final MediaType mediaType,
             final String searchResourcesEndPoint)
@@ -94,7 +93,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         // The key includes the endpoint, so the lists of different persons and organizations stay
         // apart although their criteria are empty.
         String cacheKey = searchResourcesEndPoint + "-" + buildSearchKey(searchCriteria, sortCriteria, page);
-        Iterable<ServicePackageGrant> cachedResult = (Iterable<ServicePackageGrant>) getLocalCache().getIfPresent(cacheKey);
+        Iterable<ServicePackageGrant> cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (null != cachedResult)
         {
             log.debug("Found active cache for key {}; using it.", cacheKey);
@@ -182,7 +181,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         // search keys in the shared local cache.
         String cacheKey = String.format("get-by-id-personId:%s-packageId:%s", personId, packageId);
         // A miss returns null, and the request is then sent.
-        ServicePackageGrant cachedResult = (ServicePackageGrant) getLocalCache().getIfPresent(cacheKey);
+        ServicePackageGrant cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (null != cachedResult)
         {
             log.debug("Found active cache for key {}; using it.", cacheKey);
@@ -214,7 +213,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
 
         // The organization prefix keeps this key apart from a person key with the same ids.
         String cacheKey = String.format("get-by-id-organizationId:%s-packageId:%s", organizationId, packageId);
-        ServicePackageGrant cachedResult = (ServicePackageGrant) getLocalCache().getIfPresent(cacheKey);
+        ServicePackageGrant cachedResult = getLocalCache().getIfPresent(cacheKey);
         if (null != cachedResult)
         {
             log.debug("Found active cache for key {}; using it.", cacheKey);
@@ -245,7 +244,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         {
             // The grant body always carries version 1 and refers to the person as grantee and to
             // the package by id.
-            ServicePackageGrant grant = (ServicePackageGrant) new ServicePackageGrant().setGrantee(new ResourceReference(personId, GRANTEE_TYPE_PERSON)).setServicePackage(
+            ServicePackageGrant grant = new ServicePackageGrant().setGrantee(new ResourceReference(personId, GRANTEE_TYPE_PERSON)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
             String url = UriTemplate.fromTemplate(personPackageGrantUriTemplate.getTemplate()).set("personId", personId).set("packageId", packageId).expand();
             // PUT to the same URL that getPersonGrant reads. The cached get entry for this pair is
@@ -267,7 +266,7 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
         try
         {
             // Same body as for persons, with the organization as grantee.
-            ServicePackageGrant grant = (ServicePackageGrant) new ServicePackageGrant().setGrantee(new ResourceReference(organizationId, GRANTEE_TYPE_ORGANIZATION)).setServicePackage(
+            ServicePackageGrant grant = new ServicePackageGrant().setGrantee(new ResourceReference(organizationId, GRANTEE_TYPE_ORGANIZATION)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
             String url = UriTemplate.fromTemplate(organizationPackageGrantUriTemplate.getTemplate()).set("organizationId", organizationId).set("packageId", packageId).expand();
             // PUT goes to the organization grant URL; cached get results for this pair are left as
