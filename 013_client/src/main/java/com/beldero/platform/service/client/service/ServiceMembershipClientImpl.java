@@ -62,12 +62,12 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
    * 
    * @param packageId Package Id to associate the member to.
    * @param serviceIds List of Service Ids.
-   * @param searchEndPointTemplate end point URI template to populate.
+   * @param endpointTemplate end point URI template to populate.
    */
   private void populateQueryParamValues(@Nonnull String packageId, @Nonnull List<String> serviceIds,
-      UriTemplate searchEndPointTemplate) {
-    searchEndPointTemplate.set("packageId", packageId);
-    searchEndPointTemplate.set("serviceId", serviceIds);
+      UriTemplate endpointTemplate) {
+    endpointTemplate.set("packageId", packageId);
+    endpointTemplate.set("serviceId", serviceIds);
   }
 
   /**
@@ -127,8 +127,7 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
     // The key depends only on packageId, so all contexts share one cached member list for each
     // package.
     String cacheKey = String.format("get-by-id-%s", packageId);
-    @SuppressWarnings("unchecked")
-    Iterable<Service> cachedResult = (Iterable<Service>) getLocalCache().getIfPresent(cacheKey);
+    Iterable<Service> cachedResult = getLocalCache().getIfPresent(cacheKey);
     // A cache hit skips HTTP entirely and returns an already-completed future.
     if (cachedResult != null) {
       log.debug("Found active cache for key {}; using it.", cacheKey);
@@ -163,11 +162,9 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
     MediaType resourceMediaType = MediaType.parse(SupportedMediaType.SERVICE_MT.value());
 
     try {
-      CheckedFuture<Void, ServiceException> futureResult =
-          this.execute(
-              new HttpPost(getEndpointWithQueryParams(packageId, serviceIds, assignServiceMembershipUriTemplate)),
-              resourceMediaType, httpContext);
-      return futureResult;
+      return this.execute(
+          new HttpPost(getEndpointWithQueryParams(packageId, serviceIds, assignServiceMembershipUriTemplate)),
+          resourceMediaType, httpContext);
     } catch (VariableExpansionException | MalformedUriTemplateException ex) {
       this.log.error("Error occurred while expanding URL template.", ex);
       throw new ClientException("Error occurred while expanding URL template.");
@@ -183,11 +180,9 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
     MediaType resourceMediaType = MediaType.parse(SupportedMediaType.SERVICE_MT.value());
 
     try {
-      CheckedFuture<Void, ServiceException> futureResult =
-          this.execute(
-              new HttpPost(getEndpointWithQueryParams(packageId, serviceIds, removeServiceMembershipUriTemplate)),
-              resourceMediaType, httpContext);
-      return futureResult;
+      return this.execute(
+          new HttpPost(getEndpointWithQueryParams(packageId, serviceIds, removeServiceMembershipUriTemplate)),
+          resourceMediaType, httpContext);
     } catch (VariableExpansionException | MalformedUriTemplateException ex) {
       this.log.error("Error occurred while expanding URL template.", ex);
       throw new ClientException("Error occurred while expanding URL template.");

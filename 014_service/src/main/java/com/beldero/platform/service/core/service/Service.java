@@ -351,12 +351,12 @@ public class Service extends AbstractRealmScopedResource<Service> {
     this.categories = new HashMap<String, String>();
     if (newCategories != null) {
       for (Map.Entry<String, String> category : newCategories.entrySet()) {
-        String trimmedUrl = StringSupport.trimOrNull(category.getValue());
-        if (trimmedUrl == null) {
+        String trimmedCategory = StringSupport.trimOrNull(category.getValue());
+        if (trimmedCategory == null) {
           continue;
         }
         
-        this.categories.put(category.getKey(), trimmedUrl);
+        this.categories.put(category.getKey(), trimmedCategory);
       }
     }
     

@@ -303,11 +303,11 @@ public class ServicePackage extends AbstractRealmScopedResource<ServicePackage> 
         categories = new HashMap<>();
         if (newCategories != null) {
             for (final Map.Entry<String, String> category : newCategories.entrySet()) {
-                final String trimmedUrl = StringSupport.trimOrNull(category.getValue());
-                if (trimmedUrl == null) {
+                final String trimmedCategory = StringSupport.trimOrNull(category.getValue());
+                if (trimmedCategory == null) {
                     continue;
                 }
-                categories.put(category.getKey(), trimmedUrl);
+                categories.put(category.getKey(), trimmedCategory);
             }
         }
         return this;

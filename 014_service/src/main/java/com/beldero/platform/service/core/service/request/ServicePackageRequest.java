@@ -203,15 +203,15 @@ public class ServicePackageRequest
     /**
      * Sets the parent request.
      *
-     * @param newRequestId
+     * @param newParentRequest
      *         the ResourceReference value to set the parent request to
      *
      * @return ServicePackageRequest the new instance with the parent
      *         request added
      */
     @Nonnull
-    public ServicePackageRequest setParentRequest(@Nonnull final ResourceReference newRequestId) {
-        parentRequest = newRequestId;
+    public ServicePackageRequest setParentRequest(@Nonnull final ResourceReference newParentRequest) {
+        parentRequest = newParentRequest;
 
         return this;
     }

@@ -62,10 +62,10 @@ public class PersonInvitationClientImpl extends BaseResourceClient<PersonInvitat
       // The POST has no body. Any application media type is accepted in the reply.
       return this.execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, clientContext);
     } catch (final VariableExpansionException e) {
-      final String urlExpansionException = "Error occurred while expanding URL template.";
-      log.error(urlExpansionException, e);
+      final String errorMessage = "Error occurred while expanding URL template.";
+      log.error(errorMessage, e);
       // The cause is logged here because the ClientException thrown carries only the message.
-      throw new ClientException(urlExpansionException);
+      throw new ClientException(errorMessage);
     }
   }
 }

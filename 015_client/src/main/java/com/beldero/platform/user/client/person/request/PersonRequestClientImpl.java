@@ -58,11 +58,11 @@ public class PersonRequestClientImpl extends BaseResourceClient<PersonRequest> i
       // The POST carries no body, and any application media type is accepted in the response.
       return execute(new HttpPost(url), MediaType.ANY_APPLICATION_TYPE, clientContext);
     } catch (final VariableExpansionException e) {
-      final String urlExpansionException = "Error occurred while expanding URL template.";
-      log.error(urlExpansionException, e);
+      final String errorMessage = "Error occurred while expanding URL template.";
+      log.error(errorMessage, e);
       // The original exception is logged above, since this ClientException does not carry it as a
       // cause.
-      throw new ClientException(urlExpansionException);
+      throw new ClientException(errorMessage);
     }
   }
 

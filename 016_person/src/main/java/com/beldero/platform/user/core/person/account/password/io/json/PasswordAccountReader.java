@@ -61,12 +61,12 @@ public class PasswordAccountReader extends
             passwordAccount.setPasswordPolicy(passwordPolicy);
         }
 
-        final ResourceReference authnticationPolicy =
+        final ResourceReference authenticationPolicy =
                 readResourceReference(json
                         .getJsonObject(PasswordAccountJsonConstants.AUTHN_POLICY));
 
-        if (authnticationPolicy != null) {
-            passwordAccount.setAuthnPolicy(authnticationPolicy);
+        if (authenticationPolicy != null) {
+            passwordAccount.setAuthnPolicy(authenticationPolicy);
         }
 
         JsonNumber numberValue =
