@@ -76,11 +76,7 @@ public class PinValidationResponseReader implements EntityReader<Object> {
         PushbackInputStream pushbackStream = new PushbackInputStream(inputStream);
         boolean emptyBody;
         try {
-            int first = pushbackStream.read();
-            emptyBody = first == -1;
-            if (!emptyBody) {
-                pushbackStream.unread(first);
-            }
+            emptyBody = JsonpSupport.isEmpty(pushbackStream);
         } catch (IOException e) {
             log.debug("Unable to read JSON", e);
             throw new EntityReaderException("Unable to parse JSON");

@@ -44,7 +44,7 @@ public abstract class AbstractPasswordPolicyRuleReader implements EntityReader<A
         // An empty body yields a default rule from createResource instead of an error.
         PushbackInputStream body = new PushbackInputStream(input);
         try {
-            if (isEmpty(body)) {
+            if (com.beldero.platform.authn.core.util.JsonpSupport.isEmpty(body)) {
                 return createResource(mt);
             }
         } catch (IOException e) {
@@ -74,14 +74,6 @@ public abstract class AbstractPasswordPolicyRuleReader implements EntityReader<A
             // Any other JsonException fails.
             throw new EntityReaderException("Unable to parse this JSON");
         }
-    }
-
-    private static boolean isEmpty(PushbackInputStream in) throws IOException {
-        int b = in.read();
-        if (b != -1) {
-            in.unread(b);
-        }
-        return b == -1;
     }
     
     

@@ -52,11 +52,7 @@ public class PolicyValidationResponseReader implements EntityReader<PasswordVali
     final PushbackInputStream bodyInput = new PushbackInputStream(input);
     final boolean emptyBody;
     try {
-      final int firstByte = bodyInput.read();
-      emptyBody = firstByte == -1;
-      if (!emptyBody) {
-        bodyInput.unread(firstByte);
-      }
+      emptyBody = JsonpSupport.isEmpty(bodyInput);
     } catch (IOException e) {
       log.debug("Unable to read JSON", e);
       throw new EntityReaderException("Unable to read JSON");
