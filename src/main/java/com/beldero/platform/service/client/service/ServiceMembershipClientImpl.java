@@ -138,7 +138,6 @@ public class ServiceMembershipClientImpl extends BaseResourceClient<Resource> im
       CheckedFuture<Iterable<Service>, ServiceException> futureResult =
           this.execute(
               new HttpGet(UriTemplate.fromTemplate(retrieveMemberServicesUriTemplate.getTemplate())
-                  .set(retrieveMemberServicesUriTemplate.getValues())
                   .set("packageId", packageId).expand()),
               resourceMediaType, httpContext);
 
