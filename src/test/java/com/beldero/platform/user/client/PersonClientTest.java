@@ -134,6 +134,8 @@ public class PersonClientTest {
         assertEquals(read.getUsername(), "DAVE");
         assertEquals(read.getPassword(), " pw ");
         assertTrue(read.isLocked());
+        accounts.updatePasswordAccount(id, new PasswordAccount().setUsername("dave").setPassword("pw2")).checkedGet();
+        assertEquals(accounts.getPasswordAccount(id).checkedGet().getPassword(), "pw2");
     }
 
     @Test

@@ -80,7 +80,23 @@ public class BaseResourceClientTest {
     public void secondGetWithinTheCacheLifeSendsNoRequest() {
         String id = add("cache", "p", AuthenticationPolicyStatus.ACTIVE).getId();
         policies.get(id, new BasicHttpContext()).checkedGet();
-        policies.delete(id, new BasicHttpContext()).checkedGet();
+        new AuthenticationPolicyClientFactory(server.getBaseUrl() + "/authn").create()
+                .delete(id, new BasicHttpContext()).checkedGet();
         assertEquals(policies.get(id, new BasicHttpContext()).checkedGet().getName(), "p");
+    }
+
+    @Test
+    public void deleteThroughTheClientIsNotAnsweredFromTheCache() {
+        String id = add("deleted", "p", AuthenticationPolicyStatus.ACTIVE).getId();
+        Multimap<String, String> criteria = ArrayListMultimap.create();
+        criteria.put("realm", "deleted");
+        policies.get(id, new BasicHttpContext()).checkedGet();
+        policies.search(criteria, null, Page.ALL, new BasicHttpContext()).checkedGet();
+
+        policies.delete(id, new BasicHttpContext()).checkedGet();
+        ServiceException e = expectThrows(ServiceException.class,
+                () -> policies.get(id, new BasicHttpContext()).checkedGet());
+        assertEquals(e.getServiceStatusCode(), "not_found");
+        assertEquals(policies.search(criteria, null, Page.ALL, new BasicHttpContext()).checkedGet().size(), 0);
     }
 }

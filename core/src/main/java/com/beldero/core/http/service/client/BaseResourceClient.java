@@ -307,7 +307,12 @@ public abstract class BaseResourceClient<T extends Resource> implements Resource
                 ((HttpEntityEnclosingRequest) request).setEntity(writeBody(body, contentType));
             }
             try (CloseableHttpResponse response = httpClient.execute(request, httpContext)) {
-                return readAnswer(response);
+                final Object answer = readAnswer(response);
+                if (!HttpGet.METHOD_NAME.equals(request.getMethod())) {
+                    // An accepted add, change or delete may make any cached resource or list of this client stale.
+                    localCache.invalidateAll();
+                }
+                return answer;
             }
         });
     }

@@ -41,4 +41,9 @@ public final class LocalCache {
     public void put(@Nonnull String key, @Nonnull Object value) {
         cache.put(key, value);
     }
+
+    /** Drops every cached value. */
+    public void invalidateAll() {
+        cache.invalidateAll();
+    }
 }

@@ -87,9 +87,8 @@ public class SecurityQuestionAccountClientImpl extends BaseResourceClient<Securi
     public CheckedFuture<SecurityQuestionAccount, ServiceException> get(@Nonnull @NotEmpty String personId,
                                                                                     @Nonnull HttpContext httpContext) {
 
-        // The key depends only on personId, e.g. person "p1" gives "get-by-id-p1". Because persist
-        // does not evict this key, a get that follows a persist may return the account cached
-        // before the update.
+        // The key depends only on personId, e.g. person "p1" gives "get-by-id-p1". An accepted
+        // persist through this client clears the cache, so the next get asks the service again.
         String cacheKey = String.format("get-by-id-%s", personId);
         SecurityQuestionAccount cachedResult = getLocalCache().getIfPresent(cacheKey);
 

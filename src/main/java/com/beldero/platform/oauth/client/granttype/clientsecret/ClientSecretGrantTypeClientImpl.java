@@ -197,8 +197,8 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             synchronized (postClientSecretGrantTypeUriTemplate) {
                 url = postClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).expand();
             }
-            // Nothing is cached or evicted here, so an earlier cached search for this subject does
-            // not show the added grant.
+            // Nothing is cached here; once the add is accepted the base client clears its cache, so
+            // a later search for this subject shows the added grant.
             return executeWithBody(new HttpPost(url), CLIENT_SECRET_GRANT_V1_MEDIA_TYPE, clientSecretGrantType, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);
@@ -223,8 +223,8 @@ public class ClientSecretGrantTypeClientImpl extends BaseResourceClient<ClientSe
             synchronized (deleteClientSecretGrantTypeUriTemplate) {
                 url = deleteClientSecretGrantTypeUriTemplate.set("subjectId", subjectId).set("grantTypeId", grantTypeId).expand();
             }
-            // Delete does not evict the get-by-id entry, so a later get for the same ids can still
-            // return the deleted grant from the cache.
+            // Once the delete is accepted the base client clears its cache, so a later get for the
+            // same ids asks the service again.
             return execute(new HttpDelete(url), CLIENT_SECRET_GRANT_V1_MEDIA_TYPE, httpContext);
         } catch (final VariableExpansionException e) {
             log.error("Error occurred while expanding URL template.", e);

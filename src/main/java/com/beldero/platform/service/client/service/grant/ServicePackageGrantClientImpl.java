@@ -247,8 +247,8 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
             ServicePackageGrant grant = new ServicePackageGrant().setGrantee(new ResourceReference(personId, GRANTEE_TYPE_PERSON)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
             String url = UriTemplate.fromTemplate(personPackageGrantUriTemplate.getTemplate()).set("personId", personId).set("packageId", packageId).expand();
-            // PUT to the same URL that getPersonGrant reads. The cached get entry for this pair is
-            // not cleared here, so a later get may return an earlier result.
+            // PUT to the same URL that getPersonGrant reads. Once the PUT is accepted the base
+            // client clears its cache, so a later get asks the service again.
             return this.<ServicePackageGrant> executeWithBody(new HttpPut(url), SERVICE_PACKAGE_GRANT_MT, grant, httpContext);
         }
         catch (VariableExpansionException e)
@@ -269,8 +269,8 @@ public class ServicePackageGrantClientImpl extends BaseResourceClient<ServicePac
             ServicePackageGrant grant = new ServicePackageGrant().setGrantee(new ResourceReference(organizationId, GRANTEE_TYPE_ORGANIZATION)).setServicePackage(
                     new ResourceReference(packageId, SERVICE_PACKAGE_TYPE)).setVersion(1L);
             String url = UriTemplate.fromTemplate(organizationPackageGrantUriTemplate.getTemplate()).set("organizationId", organizationId).set("packageId", packageId).expand();
-            // PUT goes to the organization grant URL; cached get results for this pair are left as
-            // they are.
+            // PUT goes to the organization grant URL; once it is accepted the base client clears
+            // its cache.
             return this.<ServicePackageGrant> executeWithBody(new HttpPut(url), SERVICE_PACKAGE_GRANT_MT, grant, httpContext);
         }
         catch (VariableExpansionException e)

@@ -61,8 +61,8 @@ public final class PasswordAccountClientImpl extends BaseResourceClient<Password
 		String cacheKey = String.format("get-by-id-%s", id);
 		PasswordAccount cached = getLocalCache().getIfPresent(cacheKey);
 
-        // A cache hit returns a future that is already complete and makes no HTTP call, so it can
-        // be stale after persist, which does not invalidate the key.
+        // A cache hit returns a future that is already complete and makes no HTTP call; an
+        // accepted persist through this client clears the cache.
         if (cached != null) {
             log.debug("Found active cache for key {}; using it.", cacheKey);
             return Futures.immediateCheckedFuture(cached);
