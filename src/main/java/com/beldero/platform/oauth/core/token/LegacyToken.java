@@ -58,9 +58,8 @@ public class LegacyToken extends AbstractResource<LegacyToken>
 
     @Override
     public long getExpirationTime() {
-        // Auto-unboxing throws NullPointerException if the expiration time was never set or was
-        // set to null.
-        return this.expirationTime;
+        // An expiration time that was never set, or set to null, reads as 0 like the other times.
+        return this.expirationTime == null ? 0L : this.expirationTime;
     }
 
     public void setIssueTime(long issueTime) {

@@ -8,6 +8,7 @@ import com.google.common.net.MediaType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.testng.annotations.Test;
 
@@ -32,5 +33,14 @@ public class TokenJsonTest {
         assertEquals(read.getLifeTime(), 3600L);
         assertEquals(read.getExpirationTime(), 4600L);
         assertEquals(read.getIssueTime(), 1000L);
+    }
+
+    @Test
+    public void tokenReadWithoutExpirationTimeExpiresAtZero() {
+        MediaType mt = MediaType.parse(SupportedMediaType.TOKEN_MT.value());
+        byte[] json = "{\"access_token\":\"abc\",\"expires_in\":\"3600\"}".getBytes(StandardCharsets.UTF_8);
+        LegacyToken read = (LegacyToken) new TokenReader().read(mt, new ByteArrayInputStream(json));
+
+        assertEquals(read.getExpirationTime(), 0L);
     }
 }
