@@ -271,8 +271,8 @@ public class CleartrustAgent {
     }
 
     /**
-     * Two factor authentication: the AUTH_LEVEL cookie names the token
-     * attribute that must be "true". If the cookie is missing the check is
+     * Two factor authentication: the token's SC_CUSTOM_DATA names the token
+     * attribute that must be "true". If the token names none the check is
      * skipped; if the attribute is not "true" the user is redirected to the
      * two factor login page.
      */
@@ -280,24 +280,23 @@ public class CleartrustAgent {
 	private void twoFactorAuth(RequestResponseHandler requestResponseHandler, Map<?, ?> tokenValues, VirtualhostConfiguration virtualhostConfiguration) 
 		throws IOException, UserNotAuthorizedException, ForcedRedirectException {
     	
-        Cookie requiredAuthLevelCookie = getTokenCookie(requestResponseHandler, "AUTH_LEVEL");
+        String requiredAuthLevel = (String) tokenValues.get("SC_CUSTOM_DATA");
 
         // log some stuff
         if (logger.isDebugEnabled()) {
-            logger.debug(String.format("Auth level cookie exists: %s", Boolean.toString(requiredAuthLevelCookie != null)));
+            logger.debug(String.format("Auth level exists: %s", Boolean.toString(requiredAuthLevel != null)));
         }
 
-        // if the cookie does not exist two factor auth feature is not enabled
-        if (requiredAuthLevelCookie == null) {
+        // if the token names no auth level two factor auth feature is not enabled
+        if (requiredAuthLevel == null) {
             logger.info("Two factor authentication function is not enabled.");
             return;
         }
-        String requiredAuthLevel = requiredAuthLevelCookie.getValue();
         if (logger.isDebugEnabled()) {
             logger.debug(String.format("Auth level is: %s", requiredAuthLevel));
         }
 
-        // now that the auth level cookie's name is known, lets check if this user has been two factor authenticated
+        // now that the auth level is known, lets check if this user has been two factor authenticated
         if ("true".equals(tokenValues.get(requiredAuthLevel))) {
             logger.info("This user has been two factor authenticated.");
             return;
